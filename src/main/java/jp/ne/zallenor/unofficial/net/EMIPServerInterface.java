@@ -1,0 +1,4 @@
+package jp.ne.zallenor.unofficial.net;
+
+public interface EMIPServerInterface {
+}

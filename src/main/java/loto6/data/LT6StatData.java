@@ -1,0 +1,85 @@
+package loto6.data;
+
+import java.util.ArrayList;
+
+public class LT6StatData {
+
+	private int number = 0;
+
+	private ArrayList<Integer> appearInfo;
+
+	private int max = 0;
+	private int last = 0;
+
+	public LT6StatData(){
+		appearInfo = new ArrayList<>();
+	}
+
+	public void clear(){
+		max = 0;
+		last = 0;
+		appearInfo.clear();
+	}
+
+	public void setNumber(int aNumber, int aMax, int aLast){
+		number = aNumber;
+		max = aMax;
+		last = aLast;
+	}
+
+	public void addAppearNumber(int aNumber){
+		appearInfo.add(new Integer(aNumber));
+	}
+
+	public int getNumber(){
+		return number;
+	}
+
+	public int getAppearCount(){
+		return appearInfo.size();
+	}
+
+	/**
+	 * A zero max gives Infinity or NaN, since float division does not throw.
+	 */
+	public float getAppearParsent(){
+		return ((float)(appearInfo.size() * 100) / max);
+	}
+
+	/**
+	 * Throws IndexOutOfBoundsException when no appearance was added.
+	 */
+	public int getLastAppear(){
+		return (last - appearInfo.get(appearInfo.size() - 1).intValue());
+	}
+
+	/**
+	 * The first entry adds itself, middle entries add their gap from the previous one, and the
+	 * final entry adds last minus itself: [3, 10, 18] with last 25 gives 3 + 7 + 7 = 17, and 17 /
+	 * 3 ≈ 5.67.
+	 */
+	public float getAppearAve(){
+		int appearCount = 0;
+		Integer newValue = null;
+		Integer oldValue = null;
+
+		for(int i = 0; i < appearInfo.size(); i++){
+			newValue = appearInfo.get(i);
+			if(i == 0){
+				appearCount += newValue.intValue();
+			}else if(i == appearInfo.size() - 1){
+				appearCount += (last - newValue.intValue());
+			}else{
+				appearCount += (newValue.intValue() - oldValue.intValue());
+			}
+			oldValue = newValue;
+		}
+
+		return ((float)appearCount / appearInfo.size());
+	}
+
+	public Object[] getAppearList(){
+		return appearInfo.toArray();
+	}
+
+}

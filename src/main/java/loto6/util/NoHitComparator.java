@@ -1,0 +1,14 @@
+package loto6.util;
+
+import java.util.Comparator;
+
+import loto6.data.LT6StatData;
+
+/*
+ * 抽選回による統計を行います。
+ */
+public class NoHitComparator implements Comparator<LT6StatData> {
+	public int compare(LT6StatData aOne, LT6StatData aTwo){
+		return aTwo.getLastAppear() - aOne.getLastAppear();
+	}
+}
