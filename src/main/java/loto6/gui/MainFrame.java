@@ -109,12 +109,12 @@ public class MainFrame extends JBMainFrame implements ActionListener,DropTargetL
         // Without this mask, processWindowEvent would not receive WINDOW_CLOSING, and closing the
         // window would skip the save prompt in pushExitMenu.
         enableEvents(AWTEvent.WINDOW_EVENT_MASK);
-        setGUI();
         this.result = new Loto6Result();
         this.numbersData = new ArrayList<Loto6Number>();
         this.nowFilePath = null;
         this.exitFlag = false;
         this.limitDate = null;
+        setGUI();
     }
 
     /**

@@ -54,6 +54,11 @@ public final class LT6DB {
   private static final String DELETE_NUMBERS_SQL = "delete from LOTO6 where no = ?";
 
   /**
+   * テーブルを作成するSQL(存在しない場合のみ)
+   */
+  private static final String CREATE_TABLE_SQL = "create table if not exists LOTO6 ( no INTEGER PRIMARY KEY , 当選番号1 INTEGER NOT NULL , 当選番号2 INTEGER NOT NULL , 当選番号3 INTEGER NOT NULL , 当選番号4 INTEGER NOT NULL , 当選番号5 INTEGER NOT NULL , 当選番号6 INTEGER NOT NULL , ボーナス番号 INTEGER NOT NULL )";
+
+  /**
    * コネクション
    */
   private Connection connection;
@@ -85,6 +90,20 @@ public final class LT6DB {
     connection = DriverManager.getConnection(LT6Resource.DB_URL, "sa", "");
     // AutoCommit設定
     connection.setAutoCommit(true);
+  }
+
+  /**
+   * テーブルが存在しない場合は作成
+   *
+   * @exception SQLException
+   */
+  public void createTable() throws SQLException {
+    PreparedStatement state = connection.prepareStatement(CREATE_TABLE_SQL);
+    try {
+      state.executeUpdate();
+    } finally {
+      state.close();
+    }
   }
 
   /**
