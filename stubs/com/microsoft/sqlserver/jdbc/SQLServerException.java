@@ -12,4 +12,10 @@ public class SQLServerException extends SQLException
   {
     super(aReason, aSQLState, aVendorCode);
   }
+
+  /** The same error thrown by the H2 database behind the SQLServerDriver stand-in. */
+  public SQLServerException(SQLException aCause)
+  {
+    super(aCause.getMessage(), aCause.getSQLState(), aCause.getErrorCode(), aCause);
+  }
 }

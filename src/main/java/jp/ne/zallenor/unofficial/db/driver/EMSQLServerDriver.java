@@ -120,6 +120,7 @@ public class EMSQLServerDriver extends EMSQLEngine implements EMSQLInterface {
         if (cmd != null) {
             // コマンド文字列を実行用スレッドが持つバッファに移動しておく
             execCMD = new String(cmd);
+            cmd = null;
         }
 
         //検索・その他と分けてスタートイベントを通知する。
@@ -140,32 +141,34 @@ public class EMSQLServerDriver extends EMSQLEngine implements EMSQLInterface {
                 String operate = commandDB.get(execCMD);
 
                 // 呼び出し方法を判断して、それに応じて呼び出す
-                if (operate.startsWith("file://")) {
+                if (operate == null) {
+                    unsupport(execCMD);
+                } else if (operate.startsWith("file://")) {
                     executeFile(operate, execCMD);
                 } else if (operate.startsWith("method://")) {
                     executeMethod(operate, execCMD);
                 }
             } else if (execSQL != null) {
                 // SQLの最後がデリミタで終わっているなら実行
-                if (execSQL.endsWith(terminate)) {
+                if (execSQL.matches("(?s).*\\b" + terminate)) {
                     // The terminator is used as a regular expression, and "go" has no special
                     // characters. For example, "select 1\ngo" becomes "select 1\n".
                     execSQL = execSQL.replaceFirst(terminate + "\\s*$", "");
                     executeSQL(execSQL);
-                }
-                // データベースチェンジ
-                if (execSQL.matches("(?s)^use\\s+.+$")) {
-                    // This check runs on the text with the terminator already removed. (?s) lets a
-                    // newline follow the name, so "use sales\n" gives "sales". Only lowercase
-                    // "use" is recognised.
-                    String newdb = execSQL.replaceFirst("^use\\s+", "").trim();
-                    db = newdb;
+                    // データベースチェンジ
+                    if (execSQL.matches("(?s)^use\\s+.+$")) {
+                        // This check runs on the text with the terminator already removed. (?s) lets a
+                        // newline follow the name, so "use sales\n" gives "sales". Only lowercase
+                        // "use" is recognised.
+                        String newdb = execSQL.replaceFirst("^use\\s+", "").trim();
+                        db = newdb;
 
-                    // SQL側で切替が発生したものをペインにも反映させる。
-                    sqlEventListener.result(new EMSQLResultEvent(
-                            EMSQLResultEvent.TYPE_SUCCESS,
-                            EMSQLResultEvent.OPERATE_DB_CHANGE,
-                            null));
+                        // SQL側で切替が発生したものをペインにも反映させる。
+                        sqlEventListener.result(new EMSQLResultEvent(
+                                EMSQLResultEvent.TYPE_SUCCESS,
+                                EMSQLResultEvent.OPERATE_DB_CHANGE,
+                                null));
+                    }
                 }
             }
             // SQL, CMDが同時にnullの場合がありえる。
@@ -223,9 +226,6 @@ public class EMSQLServerDriver extends EMSQLEngine implements EMSQLInterface {
 
         // スレッドを破棄させる
         thread = null;
-
-        // CMDを破棄
-        cmd = null;
     }
 
 

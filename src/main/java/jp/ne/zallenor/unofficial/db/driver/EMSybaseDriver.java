@@ -400,6 +400,7 @@ public class EMSybaseDriver extends EMSQLEngine implements EMSQLInterface
         if (cmd != null)
         {
             execCMD = new String(cmd);
+            cmd = null;
         }
 
         // 実行開始
@@ -423,7 +424,11 @@ public class EMSybaseDriver extends EMSQLEngine implements EMSQLInterface
                 operate = commandDB.get(execCMD);
                 // The prefix of the command definition picks how it runs; any other value does
                 // nothing.
-                if (operate.startsWith("file://"))
+                if (operate == null)
+                {
+                    this.unsupport(execCMD);
+                }
+                else if (operate.startsWith("file://"))
                 {
                     this.executeFile(operate, execCMD);
                 }
@@ -435,21 +440,21 @@ public class EMSybaseDriver extends EMSQLEngine implements EMSQLInterface
             else if (execSQL != null)
             {
                 // 終端文字(go)で終わる場合のみ、終端文字を除いて実行する
-                if (execSQL.endsWith(terminate))
+                if (execSQL.matches("(?s).*\\b" + terminate))
                 {
                     // Only statements ending in the terminator run, with it and any trailing
                     // whitespace removed. Example: "select 1 go" becomes "select 1 ".
                     execSQL = execSQL.replaceFirst(terminate + "\\s*$", "");
                     this.executeSQL(execSQL);
-                }
-                // USEコマンド用処理
-                if (execSQL.matches("(?s)^use\\s+.+$"))
-                {
-                    // The name is whatever follows use, trimmed; db is updated from the text
-                    // alone.
-                    String newdb = execSQL.replaceFirst("^use\\s+", "").trim();
-                    db = newdb;
-                    sqlEventListener.result(new EMSQLResultEvent(EMSQLResultEvent.TYPE_SUCCESS, EMSQLResultEvent.OPERATE_DB_CHANGE, null));
+                    // USEコマンド用処理
+                    if (execSQL.matches("(?s)^use\\s+.+$"))
+                    {
+                        // The name is whatever follows use, trimmed; db is updated from the text
+                        // alone.
+                        String newdb = execSQL.replaceFirst("^use\\s+", "").trim();
+                        db = newdb;
+                        sqlEventListener.result(new EMSQLResultEvent(EMSQLResultEvent.TYPE_SUCCESS, EMSQLResultEvent.OPERATE_DB_CHANGE, null));
+                    }
                 }
             }
             else
@@ -492,8 +497,6 @@ public class EMSybaseDriver extends EMSQLEngine implements EMSQLInterface
         }
 
         thread = null;
-        // Cleared so the next run falls back to queued SQL.
-        cmd = null;
     }
 
     /**

@@ -398,6 +398,7 @@ public class EMSybaseJDBC3Driver extends EMSQLEngine implements EMSQLInterface
         if (cmd != null)
         {
             execCMD = new String(cmd);
+            cmd = null;
         }
 
         // 実行開始
@@ -420,7 +421,11 @@ public class EMSybaseJDBC3Driver extends EMSQLEngine implements EMSQLInterface
                 // SQLや内部コマンドの実行
                 operate = commandDB.get(execCMD);
                 // The definition's prefix decides how the command runs; other values do nothing.
-                if (operate.startsWith("file://"))
+                if (operate == null)
+                {
+                    this.unsupport(execCMD);
+                }
+                else if (operate.startsWith("file://"))
                 {
                     this.executeFile(operate, execCMD);
                 }
@@ -439,14 +444,14 @@ public class EMSybaseJDBC3Driver extends EMSQLEngine implements EMSQLInterface
                     // becomes "select 1 ".
                     execSQL = execSQL.replaceFirst(terminate + "\\s*$", "");
                     this.executeSQL(execSQL);
-                }
-                // USEコマンド用処理
-                if (execSQL.matches("(?s)^use\\s+.+$"))
-                {
-                    // The name is the text after use, trimmed; db changes from the text alone.
-                    String newdb = execSQL.replaceFirst("^use\\s+", "").trim();
-                    db = newdb;
-                    sqlEventListener.result(new EMSQLResultEvent(EMSQLResultEvent.TYPE_SUCCESS, EMSQLResultEvent.OPERATE_DB_CHANGE, null));
+                    // USEコマンド用処理
+                    if (execSQL.matches("(?s)^use\\s+.+$"))
+                    {
+                        // The name is the text after use, trimmed; db changes from the text alone.
+                        String newdb = execSQL.replaceFirst("^use\\s+", "").trim();
+                        db = newdb;
+                        sqlEventListener.result(new EMSQLResultEvent(EMSQLResultEvent.TYPE_SUCCESS, EMSQLResultEvent.OPERATE_DB_CHANGE, null));
+                    }
                 }
             }
             else
@@ -489,8 +494,6 @@ public class EMSybaseJDBC3Driver extends EMSQLEngine implements EMSQLInterface
         }
 
         thread = null;
-        // Cleared so the next run takes queued SQL instead.
-        cmd = null;
     }
 
     /**

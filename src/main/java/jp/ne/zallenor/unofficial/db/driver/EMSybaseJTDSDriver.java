@@ -220,8 +220,11 @@ public class EMSybaseJTDSDriver extends EMSQLEngine implements EMSQLInterface{
                 }
             }
         }
-        // cmd is copied because it is cleared at the end of this run.
-        if(cmd != null) execCMD = new String(cmd);
+        // cmd is taken and cleared here, so a command sent from a listener's end() is kept for its own run.
+        if(cmd != null){
+            execCMD = new String(cmd);
+            cmd = null;
+        }
         // 開始イベントの通知
         if(isSearch){
             sqlEventListener.start(new EMSQLResultEvent(EMSQLResultEvent.TYPE_NONE,EMSQLResultEvent.OPERATE_SEARCH_SQL,null));
@@ -232,25 +235,27 @@ public class EMSybaseJTDSDriver extends EMSQLEngine implements EMSQLInterface{
         try{
             if(execCMD != null){
                 String operate = commandDB.get(execCMD);
-                if(operate.startsWith("file://")){
+                if(operate == null){
+                    unsupport(execCMD);
+                }else if(operate.startsWith("file://")){
                     executeFile(operate,execCMD);
                 }else if(operate.startsWith("method://")){
                     executeMethod(operate,execCMD);
                 }
             }else if(execSQL != null){
-                if(execSQL.endsWith(terminate)){
+                if(execSQL.matches("(?s).*\\b" + terminate)){
                     // terminate is used as a regex here, so the terminator and any whitespace
                     // after it are removed.
                     execSQL = execSQL.replaceFirst(terminate + "\\s*$","");
                     executeSQL(execSQL);
-                }
-                // use文の場合はDB名を更新して変更を通知する。
-                if(execSQL.matches("(?s)^use\\s+.+$")){
-                    String newdb = execSQL.replaceFirst("^use\\s+","").trim();
-                    // Listeners of OPERATE_DB_CHANGE read the new name, so it must be set before
-                    // the event.
-                    db = newdb; // 先にDB名情報を変更しておく。
-                    sqlEventListener.result(new EMSQLResultEvent(EMSQLResultEvent.TYPE_SUCCESS,EMSQLResultEvent.OPERATE_DB_CHANGE,null));
+                    // use文の場合はDB名を更新して変更を通知する。
+                    if(execSQL.matches("(?s)^use\\s+.+$")){
+                        String newdb = execSQL.replaceFirst("^use\\s+","").trim();
+                        // Listeners of OPERATE_DB_CHANGE read the new name, so it must be set before
+                        // the event.
+                        db = newdb; // 先にDB名情報を変更しておく。
+                        sqlEventListener.result(new EMSQLResultEvent(EMSQLResultEvent.TYPE_SUCCESS,EMSQLResultEvent.OPERATE_DB_CHANGE,null));
+                    }
                 }
             }else{
                 sqlEventListener.result(new EMSQLResultEvent(EMSQLResultEvent.TYPE_NONE,EMSQLResultEvent.OPERATE_NONE,null));
@@ -272,7 +277,6 @@ public class EMSybaseJTDSDriver extends EMSQLEngine implements EMSQLInterface{
             sqlEventListener.end(new EMSQLResultEvent(EMSQLResultEvent.TYPE_NONE,EMSQLResultEvent.OPERATE_NONE,null));
         }
         thread = null;
-        cmd = null;
     }
 
     /**
