@@ -1027,7 +1027,7 @@ public class EMSQLEngine implements EMSQLExecuteListener, Runnable, Comparator<S
 
             case Types.SQLXML:
                 SQLXML sqlxml = rs.getSQLXML(aIndex);
-                InputStream xmlStream = sqlxml.getBinaryStream();
+                InputStream xmlStream = (sqlxml != null) ? sqlxml.getBinaryStream() : null;
                 if (xmlStream != null) {
                     File cacheFile = File.createTempFile("UOA", ".uoa", this.cacheDir);
                     DataOutputStream writeStream = new DataOutputStream(new FileOutputStream(cacheFile));
@@ -1369,7 +1369,7 @@ public class EMSQLEngine implements EMSQLExecuteListener, Runnable, Comparator<S
                         EMSQLResultEvent.OPERATE_NONE,
                         aException));
             } finally {
-                try {reader.close();} catch (IOException aException) {}
+                try {if (reader != null) {reader.close();}} catch (IOException aException) {}
             }
         }
     }
@@ -1639,7 +1639,9 @@ public class EMSQLEngine implements EMSQLExecuteListener, Runnable, Comparator<S
             } finally {
                 try {
                     this.connection.setAutoCommit(nowAutoCommit);
-                    reader.close();
+                    if (reader != null) {
+                        reader.close();
+                    }
                     // This event is sent even after an error event. On failure the listener
                     // therefore receives the error followed by this success event carrying the row
                     // count.
@@ -2542,6 +2544,7 @@ public class EMSQLEngine implements EMSQLExecuteListener, Runnable, Comparator<S
             // The command is copied so that a later write to the volatile field by cmd() does not
             // change it mid-run.
             execCMD = new String(cmd);
+            this.cmd = null;
         }
 
         // 検索系
@@ -2564,7 +2567,9 @@ public class EMSQLEngine implements EMSQLExecuteListener, Runnable, Comparator<S
             String operate;
             if (execCMD != null) {
                 operate = this.commandDB.get(execCMD);
-                if (operate.startsWith("file://")) {
+                if (operate == null) {
+                    this.unsupport(execCMD);
+                } else if (operate.startsWith("file://")) {
                     this.executeFile(operate, execCMD);
                 } else if (operate.startsWith("method://")) {
                     this.executeMethod(operate, execCMD);
@@ -2618,7 +2623,6 @@ public class EMSQLEngine implements EMSQLExecuteListener, Runnable, Comparator<S
 
         // スレッドを空にする
         this.thread = null;
-        this.cmd = null;
     }
 
     /**

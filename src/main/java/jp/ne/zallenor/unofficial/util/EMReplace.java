@@ -135,6 +135,9 @@ public final class EMReplace
 					tmpArray.add(line);
 				}
 			}
+			if (tmpArray.size() == 0) {
+				tmpArray.add("");
+			}
 
 			wrapArray = tmpArray.toArray();
 		} else {
