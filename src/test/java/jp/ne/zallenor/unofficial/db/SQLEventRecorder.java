@@ -20,6 +20,8 @@ public class SQLEventRecorder implements EMSQLExecuteListener
   public final List<List<Object>> columns = new ArrayList<>();
   /** Values of every TYPE_ROW row event (EMDBData.NULL as null), in order. */
   public final List<List<Object>> rows = new ArrayList<>();
+  /** The cells themselves (EMDBData, e.g. EMChainBody for continuation lines) of every TYPE_ROW row event. */
+  public final List<List<EMDBData>> cells = new ArrayList<>();
   /** Values of every TYPE_WARNING or TYPE_ERROR row event. */
   public final List<List<Object>> messages = new ArrayList<>();
   /** Every result event. */
@@ -39,6 +41,19 @@ public class SQLEventRecorder implements EMSQLExecuteListener
     {
       aEngine.sql(aLine, false);
     }
+    return await(aEngine, aLine);
+  }
+
+  /** Clears what was recorded, sends aLine to cmd() even when it is not registered, and waits for end(). */
+  public SQLEventRecorder cmd(EMSQLEngine aEngine, String aLine) throws InterruptedException
+  {
+    clear();
+    aEngine.cmd(aLine);
+    return await(aEngine, aLine);
+  }
+
+  private SQLEventRecorder await(EMSQLEngine aEngine, String aLine) throws InterruptedException
+  {
     if (!done.tryAcquire(60, TimeUnit.SECONDS))
     {
       throw new AssertionError("no end() for: " + aLine);
@@ -54,6 +69,7 @@ public class SQLEventRecorder implements EMSQLExecuteListener
   {
     columns.clear();
     rows.clear();
+    cells.clear();
     messages.clear();
     results.clear();
     done.drainPermits();
@@ -103,6 +119,12 @@ public class SQLEventRecorder implements EMSQLExecuteListener
     if (aEvent.getType() == EMSQLExecuteEvent.TYPE_ROW)
     {
       rows.add(values(aEvent));
+      List<EMDBData> list = new ArrayList<>();
+      for (Object o : aEvent.getRecord())
+      {
+        list.add((EMDBData) o);
+      }
+      cells.add(list);
     }
     else
     {
