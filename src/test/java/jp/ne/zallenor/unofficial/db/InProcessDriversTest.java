@@ -39,12 +39,16 @@ class InProcessDriversTest
     }
   }
 
-  /** Connects d, creates and fills t1, selects it back with a NULL and lists it with tlist. */
-  private void basics(EMSQLEngine aDriver, String aServer, String aPort, String aDB, String aUser, String aPassword, Properties aInfo) throws Exception
+  /**
+   * Creates the driver listed as aName in EMDriverList (its default port unless aPort is given), connects
+   * it, creates and fills t1, selects it back with a NULL and lists it with tlist.
+   */
+  private void basics(String aName, String aServer, String aPort, String aDB, String aUser, String aPassword, Properties aInfo) throws Exception
   {
-    d = aDriver;
+    String[] info = EMDriverList.getDriverInfo(aName);
+    d = (EMSQLEngine) Class.forName(info[0]).getDeclaredConstructor().newInstance();
     d.setSQLExecuteLisrtener(r);
-    ((EMSQLInterface) d).connect(aServer, aPort, aDB, aUser, aPassword, aInfo);
+    ((EMSQLInterface) d).connect(aServer, aPort != null ? aPort : info[1], aDB, aUser, aPassword, aInfo);
     for (String sql : new String[] {"create table t1(id int primary key, name varchar(20));",
         "insert into t1 values (1, 'one');", "insert into t1 values (2, null);"})
     {
@@ -64,7 +68,7 @@ class InProcessDriversTest
   @Test
   void h2Local() throws Exception
   {
-    basics(new EMH2LocalDriver(), "localhost", EMH2LocalDriver.PORT, dir.resolve("local").toString(), "sa", "", new Properties());
+    basics("H2(Local)", "localhost", null, dir.resolve("local").toString(), "sa", "", new Properties());
     r.run(d, "manual");
     assertEquals(23, r.rows.size());
     assertEquals(List.of(), r.columns);
@@ -76,7 +80,7 @@ class InProcessDriversTest
     Server server = Server.createTcpServer("-tcpPort", "19010", "-ifNotExists", "-baseDir", dir.toString()).start();
     try
     {
-      basics(new EMH2ServerDriver(), "127.0.0.1", "19010", "srv", "sa", "", new Properties());
+      basics("H2(Server)", "127.0.0.1", "19010", "srv", "sa", "", new Properties());
     }
     catch (Exception e)
     {
@@ -96,7 +100,7 @@ class InProcessDriversTest
     {
       CreateCluster.main("-urlSource", "jdbc:h2:tcp://127.0.0.1:19011/c", "-urlTarget", "jdbc:h2:tcp://127.0.0.1:19012/c",
           "-user", "sa", "-password", "", "-serverList", "127.0.0.1:19011,127.0.0.1:19012");
-      basics(new EMH2ClusterDriver(), "127.0.0.1:19011,127.0.0.1:19012", "9092", "c", "sa", "", new Properties());
+      basics("H2(Cluster)", "127.0.0.1:19011,127.0.0.1:19012", null, "c", "sa", "", new Properties());
       r.run(d, "clist t1");
       assertEquals("[ID, NAME]", r.rows.stream().limit(2).map(row -> row.get(0)).toList().toString());
     }
@@ -111,7 +115,7 @@ class InProcessDriversTest
   @Test
   void hsqldbStandalone() throws Exception
   {
-    basics(new EMHSQLDBStandaloneDriver(), "localhost", "9001", dir.resolve("hs").toString(), "SA", "", new Properties());
+    basics("HSQLDB(Standalone)", "localhost", null, dir.resolve("hs").toString(), "SA", "", new Properties());
     shutdown();
   }
 
@@ -128,7 +132,7 @@ class InProcessDriversTest
     server.start();
     try
     {
-      basics(new EMHSQLDBServerDriver(), "127.0.0.1", "19013", "ignored", "SA", "", new Properties());
+      basics("HSQLDB(Server)", "127.0.0.1", "19013", "ignored", "SA", "", new Properties());
       Path csv = dir.resolve("t1.csv");
       Files.writeString(csv, "#CSVInfo001 = \"\n#CSVInfo002 = ,\n\"ID\",\"NAME\"\n\"3\",\"three\"\n");
       assertEquals(List.of(1), r.run(d, "csvimport t1 " + csv).results.stream().map(EMSQLResultEvent::getObject).toList());
@@ -143,7 +147,7 @@ class InProcessDriversTest
   @Test
   void sqlite() throws Exception
   {
-    basics(new EMSQLiteDriver(), "localhost", EMSQLiteDriver.PORT, dir.resolve("s.db").toString(), "", "", new Properties());
+    basics("SQLite", "localhost", null, dir.resolve("s.db").toString(), "", "", new Properties());
     r.run(d, ".HELP");
     assertEquals(8, r.rows.size());
     assertEquals(1, r.lastResult().getObject());
@@ -152,7 +156,7 @@ class InProcessDriversTest
   @Test
   void sqlite2() throws Exception
   {
-    basics(new EMSQLiteDriver2(), "localhost", EMSQLiteDriver2.PORT, dir.resolve("s2.db").toString(), "", "", new Properties());
+    basics("SQLite(xerial.org)", "localhost", null, dir.resolve("s2.db").toString(), "", "", new Properties());
     Path script = Files.writeString(dir.resolve("s.sql"), "insert into t1 values (3, 'three');\n.tables t\n");
     r.run(d, ".read " + script);
     assertFalse(r.hasError());
@@ -165,9 +169,10 @@ class InProcessDriversTest
     Path conf = Files.writeString(dir.resolve("db.conf"), "database_path=" + dir.resolve("data") + "\nlog_path=" + dir.resolve("log") + "\n");
     Properties info = new Properties();
     info.setProperty("create", "true");
-    basics(new EMMckoiSQLLocalDriver(), "localhost", "9157", conf.toString(), "admin", "pw", info);
-    r.run(d, "ilist t1");
-    assertFalse(r.hasError());
+    basics("MckoiSQL(local)", "localhost", null, conf.toString(), "admin", "pw", info);
+    // Two listings: the columns, then the primary key.
+    assertEquals("[id, name, id]", r.run(d, "clist t1").rows.stream().map(row -> row.get(0)).toList().toString());
+    assertEquals(2, r.columns.size());
   }
 
   @Test
@@ -181,7 +186,7 @@ class InProcessDriversTest
     server.start();
     try
     {
-      basics(new EMMckoiSQLRemoteDriver(), "127.0.0.1", "19014", "APP", "admin", "pw", new Properties());
+      basics("MckoiSQL(remote)", "127.0.0.1", "19014", "APP", "admin", "pw", new Properties());
     }
     finally
     {
