@@ -71,6 +71,7 @@ public class LTLimitDateDialog extends JBLimitDateDialog
             addKeyListener(this);
         ( (JSpinner.NumberEditor) limitDaySpinner.getEditor()).getTextField().
             addKeyListener(this);
+        okButton.addActionListener(this);
 
         // 有効期限設定実行リスナーを設定
         setLTLimitDateListener(this);

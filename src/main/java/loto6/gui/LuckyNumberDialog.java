@@ -67,6 +67,7 @@ public class LuckyNumberDialog extends JBLuckyNumberDialog
     this.myNumber4.addKeyListener(this);
     this.myNumber5.addKeyListener(this);
     this.myNumber6.addKeyListener(this);
+    this.bnField.addKeyListener(this);
   }
 
   public void getFocus() {
