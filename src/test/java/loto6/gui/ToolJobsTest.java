@@ -450,7 +450,8 @@ class ToolJobsTest
       String path = message[0].substring(message[0].indexOf('\n') + 1);
       try
       {
-        assertArrayEquals(new String[] {"02,04,06,08,10,12"}, MyNumbersData.load(path, "bye".toCharArray()));
+        // the first line is the number set; a limit date set earlier may follow
+        assertEquals("02,04,06,08,10,12", MyNumbersData.load(path, "bye".toCharArray())[0]);
       }
       finally
       {
@@ -486,7 +487,9 @@ class ToolJobsTest
       String[] message = new String[1];
       assertEquals("exit 0", exitWith(frame.ExitItem::doClick, null, JOptionPane.NO_OPTION, message));
       assertEquals("購入番号を以下の場所に保存しますか？\np15.lt6", message[0]);
-      assertArrayEquals(new String[] {"02,04,06,08,10,14"}, MyNumbersData.load("p15.lt6", "p15".toCharArray()));
+      String[] saved = MyNumbersData.load("p15.lt6", "p15".toCharArray());
+      assertEquals("02,04,06,08,10,14", saved[0]);
+      assertFalse(String.join(" ", saved).contains("02,04,06,08,10,16"));
     }
     finally
     {
