@@ -164,6 +164,21 @@ final class Gui
     return null;
   }
 
+  /** Disposes every dialog still showing, e.g. after a failed step, so later tests start clean. */
+  static void closeDialogs() throws Exception
+  {
+    edt(() -> {
+      for (Window w : Window.getWindows())
+      {
+        if (w.isShowing() && (w instanceof java.awt.Dialog || w instanceof javax.swing.JWindow))
+        {
+          w.dispose();
+        }
+      }
+      return null;
+    });
+  }
+
   /** The rows of the main window's number list. */
   static List<String> rows(MainFrame aFrame) throws Exception
   {

@@ -50,8 +50,9 @@ class NumberJobsTest
   }
 
   @AfterEach
-  void removeFiles()
+  void removeFiles() throws Exception
   {
+    Gui.closeDialogs();
     new File(Main.MY_NUMBERS_FILE).delete();
     new File("p3other.lt6").delete();
     new File("p11.lt6").delete();

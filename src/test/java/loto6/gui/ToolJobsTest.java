@@ -64,6 +64,7 @@ class ToolJobsTest
   @AfterEach
   void restore() throws Exception
   {
+    Gui.closeDialogs();
     for (int no = 960; no < 980; no++)
     {
       Main.DB.deleteNumbers(no);
@@ -428,7 +429,16 @@ class ToolJobsTest
     }
     finally
     {
-      System.setSecurityManager(null);
+      // After a failed step, close what is left while exit is still caught; never let it end the JVM.
+      for (int i = 0; i < 10 && done.get() == 0; i++)
+      {
+        Gui.closeDialogs();
+        Thread.sleep(200);
+      }
+      if (done.get() == 1)
+      {
+        System.setSecurityManager(null);
+      }
     }
     return ended.isEmpty() ? null : ended.get(0);
   }
