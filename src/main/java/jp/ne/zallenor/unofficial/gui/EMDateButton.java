@@ -85,7 +85,7 @@ public class EMDateButton extends JButton {
 	public void setHoliday(boolean aIsHoliday, String aName) {
 		this.holiday = aIsHoliday;
 		if (holiday) {
-			super.setForeground(holidayColor);
+			if (!select) super.setForeground(holidayColor);
 			// A null name keeps the previous holiday name.
 			if (aName != null) holidayName = aName;
 		} else {

@@ -987,12 +987,10 @@ public class EMScreenPane extends JPanel implements ActionListener,MouseListener
 
 			for (int k = 0; k < this.messageQueue[i].length(); k++){
 				char[] nowChars = new char[] { this.messageQueue[i].charAt(k) };
-				// x is advanced before each glyph is drawn, so the first character sits one
-				// character width right of the text area's left edge.
-				charXPoint += fontMetrics.charWidth(nowChars[0]);
 				aGraphic.drawChars(nowChars, 0, 1,
 								   charXPoint,
 								   (int)(messageShape.getY() + fontMetrics.getHeight() * j));
+				charXPoint += fontMetrics.charWidth(nowChars[0]);
 			}
 
 		}

@@ -61,7 +61,7 @@ public class EMCachedFileManager {
 	private void load() throws IOException {
 		// ファイルリスト取得
 		ArrayList<File> fileList = new ArrayList<File>();
-		EMFile.searchAll(currentDir, fileList);
+		EMFile.searchAll(currentDir, null, fileList);
 		
 		// 各ファイルをロード
 		for(int i=0;i<fileList.size();i++) {

@@ -49,7 +49,7 @@ public final class EMFile {
 	private static final String TIF_HEADER = new String(new byte[] {73, 73, 42});
 	private static final String ZIP_HEADER = new String(new byte[] {80,75});
 	private static final String LZH_HEADER = new String(new byte[] {0, 45, 108, 104, 53, 45});
-	private static final String GZIP_HEADER = new String(new byte[] {31, -117, 8, 8});
+	private static final String GZIP_HEADER = new String(new byte[] {31, -117, 8});
 	private static final String CAB_HEADER = new String(new byte[] {77, 83, 67, 70});
 	private static final String RAR_HEADER = new String(new byte[] {82,97,114,33});
 	private static final String GCA_HEADER = new String(new byte[] {71, 67, 65, 48});
@@ -86,7 +86,7 @@ public final class EMFile {
 	 */
 	public static void copy(File aSource, File aDestination) throws IOException {
 		//ソースを読み込んでデスティネーションを上書きコピーする
-		if (aSource.isFile() && aDestination.getParentFile().isDirectory()) {
+		if (aSource.isFile() && aDestination.getAbsoluteFile().getParentFile().isDirectory()) {
 			FileInputStream input = new FileInputStream(aSource);
 			FileOutputStream output = new FileOutputStream(aDestination);
 			input.getChannel().transferTo(0, aSource.length(), output.getChannel());
@@ -106,7 +106,7 @@ public final class EMFile {
 	 */
 	public static void copy(URL aSource, File aDestination) throws IOException {
 		//ファイルのコピー
-		if (aDestination.getParentFile().isDirectory()) {
+		if (aDestination.getAbsoluteFile().getParentFile().isDirectory()) {
 			DataInputStream source = new DataInputStream(aSource.openStream());
 			FileOutputStream destnation = new FileOutputStream(aDestination);
 			
@@ -326,7 +326,7 @@ public final class EMFile {
 			return PNG_CODE;
 		} else if (header.startsWith(JPG_HEADER)) {  // JPG Check
 			return JPG_CODE;
-		} else if (header.matches(JPG_EXIF_HEADER)) {  // JPG(EXIF) Check
+		} else if (header.matches("(?s)" + JPG_EXIF_HEADER)) {  // JPG(EXIF) Check
 			return JPG_EXIF_CODE;
 		} else if (header.startsWith(GIF87A_HEADER)) {  // GIF(87a) Check
 			return GIF87A_CODE;

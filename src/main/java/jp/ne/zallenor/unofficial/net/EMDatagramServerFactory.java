@@ -76,7 +76,7 @@ public class EMDatagramServerFactory extends EMIPServerFactory implements Runnab
       cacheLog.setFormatter(formatter);
       logger.addHandler(cacheLog);
 
-      Timer timer = new Timer();
+      Timer timer = new Timer(true);
       timer.schedule(
         new TimerTask(){
           @Override
@@ -193,7 +193,6 @@ public class EMDatagramServerFactory extends EMIPServerFactory implements Runnab
             DatagramChannel remoteDatagram = (DatagramChannel)key.channel();
             result = isAccept();
             if(result == ACCEPT){
-              remoteDatagram = (DatagramChannel)remoteDatagram.connect(remoteDatagram.socket().getLocalSocketAddress());
               EMDatagramServerInterface myServer = 
                 singelServer != null ? singelServer : (EMDatagramServerInterface)this.config.getServerClass().newInstance();
               myServer.run(this, remoteDatagram);

@@ -92,7 +92,7 @@ public class EMSocketServerFactory extends EMIPServerFactory implements Runnable
             this.cacheLog.setFormatter (formatter);
             logger.addHandler (this.cacheLog);
             // Flush the cached log to file every minute
-            Timer timer = new Timer ();
+            Timer timer = new Timer (true);
             // Starts at once and then pushes and flushes every 60000 ms, so records reach the file
             // even without a new push-level record.
             timer.schedule (new TimerTask () {

@@ -154,8 +154,8 @@ public final class EMMatch
 	public static boolean isIntRange(String aData, int aMin, int aMax)
 	{
 		if (!isInt(aData)) return false;
-		if (Integer.parseInt(aData) < aMin) return false;
-		if (Integer.parseInt(aData) > aMax) return false;
+		if (Long.parseLong(aData) < aMin) return false;
+		if (Long.parseLong(aData) > aMax) return false;
 
 		return true;
 	}

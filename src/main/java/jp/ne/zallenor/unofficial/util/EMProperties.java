@@ -91,7 +91,7 @@ public class EMProperties implements EMTextFileReadDelegate
 		for (int i = 0; i < keys.length; i ++) {
 			writer.write((String)keys[i]);
 			writer.write(" = ");
-			writer.write(get((String)keys[i]));
+			writer.write(get((String)keys[i]).replace("\n", "\\\n"));
 			writer.write("\n");
 		}
 
