@@ -104,6 +104,7 @@ public class EMDatagramServerFactory extends EMIPServerFactory implements Runnab
   public void stop(){
     if(selector!=null){
       try{
+        for(SelectionKey key : selector.keys()) key.channel().close();
         selector.wakeup().close();
         thread = null;
 

@@ -133,6 +133,7 @@ public class EMSocketServerFactory extends EMIPServerFactory implements Runnable
                 log ("Kill " + remoteAddress + ":" + remotePort + " ");
             }
 
+            for (SelectionKey key : selector.keys ()) key.channel ().close ();
             // The wakeup releases the select call blocked in run before the selector is closed.
             selector.wakeup ().close ();
             thread = null;
