@@ -141,9 +141,9 @@ public class EMDateButton extends JButton {
 			Calendar calendar = Calendar.getInstance();
 			calendar.clear();
 			calendar.setTime(getDate());
-			// Sundays are marked as holidays with no name, so their tooltip gets no suffix.
+			// Sundays are marked as holidays; a null name keeps the name of a holiday that falls on one.
 			if (calendar.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY) {
-				setHoliday(true, "");
+				setHoliday(true, null);
 			}
 
 			setText(Integer.toString(calendar.get(Calendar.DAY_OF_MONTH)));
