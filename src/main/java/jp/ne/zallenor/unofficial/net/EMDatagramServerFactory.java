@@ -76,7 +76,7 @@ public class EMDatagramServerFactory extends EMIPServerFactory implements Runnab
       cacheLog.setFormatter(formatter);
       logger.addHandler(cacheLog);
 
-      Timer timer = new Timer();
+      Timer timer = new Timer(true);
       timer.schedule(
         new TimerTask(){
           @Override
@@ -104,6 +104,7 @@ public class EMDatagramServerFactory extends EMIPServerFactory implements Runnab
   public void stop(){
     if(selector!=null){
       try{
+        for(SelectionKey key : selector.keys()) key.channel().close();
         selector.wakeup().close();
         thread = null;
 
@@ -193,7 +194,6 @@ public class EMDatagramServerFactory extends EMIPServerFactory implements Runnab
             DatagramChannel remoteDatagram = (DatagramChannel)key.channel();
             result = isAccept();
             if(result == ACCEPT){
-              remoteDatagram = (DatagramChannel)remoteDatagram.connect(remoteDatagram.socket().getLocalSocketAddress());
               EMDatagramServerInterface myServer = 
                 singelServer != null ? singelServer : (EMDatagramServerInterface)this.config.getServerClass().newInstance();
               myServer.run(this, remoteDatagram);
