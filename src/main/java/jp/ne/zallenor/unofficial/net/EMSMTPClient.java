@@ -371,7 +371,7 @@ public class EMSMTPClient extends EMSocketClient {
                 send ((String)message.get (i) + CR_LF);
             }
 
-            sendOpelate ("", END_OPERATE + CR_LF);
+            sendOpelate ("", END_OPERATE);
 
             // The QUIT reply is not read before disconnecting.
             send (QUIT_OPERATE + CR_LF);
