@@ -22,10 +22,17 @@ import loto6.Main;
  */
 class Loto6NetFetchTest
 {
+  /**
+   * Leaves the shared config and database as the other test classes expect them.
+   */
   @AfterEach
-  void restoreConfig()
+  void restoreConfigAndDatabase()
   {
     Main.CONFIG.setAllDefault();
+    for (int draw = 2058; draw <= 2061; draw++)
+    {
+      Main.DB.deleteNumbers(draw);
+    }
   }
 
   @Test

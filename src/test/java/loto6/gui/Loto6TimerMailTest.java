@@ -89,6 +89,7 @@ class Loto6TimerMailTest
     {
       smtpd.destroy();
       Main.CONFIG.setAllDefault();
+      Main.DB.deleteNumbers(2061);
       SwingUtilities.invokeAndWait(() -> {
         frame.setVisible(true);
         frame.myNumberList.setSelectedValue(mine, false);
