@@ -30,7 +30,8 @@ import javax.net.ssl.SSLSocket;
  * unless they are there. The client JVM then runs with
  * -Djavax.net.ssl.trustStore=&lt;store folder&gt;/trust.p12 -Djavax.net.ssl.trustStorePassword=changeit.
  * <p>
- * Usage: java loto6stub.Loto6SiteStandIn &lt;port&gt; &lt;data folder&gt; &lt;store folder&gt;
+ * Usage: java loto6stub.Loto6SiteStandIn &lt;port&gt; &lt;data folder&gt; &lt;store folder&gt;, or with the
+ * store folder alone to make the stores only (this file also runs as a single-file source program).
  */
 public class Loto6SiteStandIn extends Thread
 {
@@ -44,6 +45,11 @@ public class Loto6SiteStandIn extends Thread
 
   public static void main(String[] args) throws Exception
   {
+    if (args.length == 1)
+    {
+      makeStores(new File(args[0]));
+      return;
+    }
     start(Integer.parseInt(args[0]), new File(args[1]), new File(args[2])).join();
   }
 
