@@ -8,6 +8,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.sql.ResultSet;
 
 import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.AfterEach;
@@ -99,7 +100,7 @@ class Loto6NetFetchTest
     String before = frame.countLabel.getText();
     SwingUtilities.invokeLater(() -> frame.pushNetButton(0));
 
-    String message = LT6TestWindows.closeMessage("当選番号取得エラー");
+    String message = Gui.answer(JOptionPane.OK_OPTION);
 
     assertTrue(message.startsWith("インタ−ネット経由での当選番号取得に失敗しました！！"), message);
     boolean[] state = new boolean[2];

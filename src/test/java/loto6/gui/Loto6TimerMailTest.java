@@ -14,6 +14,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Timer;
 
+import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
@@ -53,7 +54,7 @@ class Loto6TimerMailTest
       waitForPort(SMTP_PORT);
       SwingUtilities.invokeAndWait(() -> frame.addListItem(mine));
       SwingUtilities.invokeLater(frame::pushTimerButton);
-      LT6TestWindows.enterPassword("ロックパスワード入力", "lock");
+      Gui.password("lock");
       TimerFrame timerFrame = waitForTimerFrame();
       // pushTimerButton then hands the numbers to the checker and hides the main window.
       SwingUtilities.invokeAndWait(() -> { });
@@ -72,13 +73,13 @@ class Loto6TimerMailTest
       assertTrue(Main.DB.exists(2061), "draw stored by the timer");
 
       doubleClick(timerFrame);
-      LT6TestWindows.enterPassword("ロック解除パスワード入力", "wrong");
-      LT6TestWindows.closeMessage("パスワードエラー");
+      Gui.password("wrong");
+      Gui.answer(JOptionPane.OK_OPTION);
       assertTrue(timerFrame.isShowing(), "a wrong password keeps the lock");
       assertFalse(frame.isVisible());
 
       doubleClick(timerFrame);
-      LT6TestWindows.enterPassword("ロック解除パスワード入力", "lock");
+      Gui.password("lock");
       SwingUtilities.invokeAndWait(() -> { });
       assertTrue(frame.isVisible(), "main window back");
       assertFalse(timerFrame.isDisplayable());
