@@ -46,10 +46,10 @@ public class LT6StatData {
 		return ((float)(appearInfo.size() * 100) / max);
 	}
 
-	/**
-	 * Throws IndexOutOfBoundsException when no appearance was added.
-	 */
 	public int getLastAppear(){
+		if(appearInfo.isEmpty()){
+			return last;
+		}
 		return (last - appearInfo.get(appearInfo.size() - 1).intValue());
 	}
 

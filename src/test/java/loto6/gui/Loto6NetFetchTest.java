@@ -5,13 +5,16 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.Desktop;
 import java.sql.ResultSet;
 
+import javax.swing.JDialog;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Assumptions;
 import org.junit.jupiter.api.Test;
 
 import loto6.LT6SiteForTests;
@@ -19,7 +22,8 @@ import loto6.LT6TestApp;
 import loto6.Main;
 
 /**
- * P4: 当選番号›インターネット経由で取得 through the lottery-site stand-in (draws 2058-2061).
+ * P4: 当選番号›インターネット経由で取得 through the lottery-site stand-in (draws 2058-2061);
+ * P13: 当選番号›Ｗｅｂページを表示.
  */
 class Loto6NetFetchTest
 {
@@ -125,5 +129,22 @@ class Loto6NetFetchTest
       }
     }
     return rows;
+  }
+
+  @Test
+  void webPageItemsReachTheBrowserCall() throws Exception
+  {
+    MainFrame frame = LT6TestApp.start();
+    // A desktop that browses gives no sign of it here, and would open a real browser.
+    Assumptions.assumeFalse(Desktop.getDesktop().isSupported(Desktop.Action.BROWSE), "the desktop browses");
+    for (JMenuItem item : new JMenuItem[] {frame.thisMonthItem, frame.lastMonthItem})
+    {
+      Gui.later(item::doClick);
+      JDialog error = Gui.window(JDialog.class, JOptionPane.class);
+      assertEquals("当選番号Webページエラー", Gui.edt(error::getTitle));
+      assertTrue(Gui.answer(JOptionPane.OK_OPTION).startsWith("当選番号Webページの表示に失敗しました！！"));
+      Gui.gone(error);
+      assertTrue(Gui.edt(() -> frame.isShowing() && frame.isEnabled()), "main window usable");
+    }
   }
 }

@@ -77,17 +77,6 @@ class ToolJobsTest
     }
   }
 
-  /** Stores draws 971..978, which hold every number 1..43. */
-  private static void storeAllNumbers()
-  {
-    for (int i = 0; i < 7; i++)
-    {
-      int n = i * 6 + 1;
-      Main.DB.insertNumbers(971 + i, n, n + 1, n + 2, n + 3, n + 4, n + 5, n + 6);
-    }
-    Main.DB.insertNumbers(978, 1, 8, 15, 22, 29, 43, 36);
-  }
-
   private static String text(JEditorPane aPane) throws Exception
   {
     return edt(() -> aPane.getDocument().getText(0, aPane.getDocument().getLength()));
@@ -99,7 +88,7 @@ class ToolJobsTest
     List<String> cells = new ArrayList<>();
     for (String cell : text(aPane).split("\n"))
     {
-      if (cell.trim().matches("[0-9.]+"))
+      if (cell.trim().matches("[0-9.]+|NaN"))
       {
         cells.add(cell.trim());
       }
@@ -138,7 +127,18 @@ class ToolJobsTest
   @Test
   void statisticsFillEachSortOrderAndKeySearches() throws Exception
   {
-    storeAllNumbers();
+    // A new user's few draws: 30..43 are never among the six numbers.
+    Main.DB.insertNumbers(971, 1, 2, 3, 4, 5, 6, 7);
+    Main.DB.insertNumbers(972, 3, 8, 9, 10, 11, 12, 13);
+    Main.DB.insertNumbers(974, 7, 14, 15, 16, 17, 18, 19);
+    Main.DB.insertNumbers(975, 3, 20, 21, 22, 23, 24, 25);
+    Main.DB.insertNumbers(977, 7, 25, 26, 27, 28, 29, 30);
+    int last = 0;
+    ResultSet rs = Main.DB.getAllNumbers().executeQuery();
+    while (rs.next())
+    {
+      last = Math.max(last, rs.getInt(1));
+    }
     edt(() -> {
       frame.statItem.doClick();
       return null;
@@ -146,31 +146,30 @@ class ToolJobsTest
     LT6StatisticsDialog dlg = window(LT6StatisticsDialog.class);
     try
     {
-      List<String[]> byNumber = table(dlg.statPane);
-      assertEquals(43, byNumber.size());
-      for (int i = 0; i < 43; i++)
+      // 番号順 ascending by number, よく出る番号順 by count, ご無沙汰な番号順 by gap, both descending
+      int[] column = {0, 1, 4};
+      for (int order = 0; order < 3; order++)
       {
-        assertEquals(Integer.toString(i + 1), byNumber.get(i)[0]);
-      }
-      edt(() -> {
-        dlg.sortList.setSelectedIndex(1);
-        return null;
-      });
-      List<String[]> byCount = table(dlg.statPane);
-      assertEquals(43, byCount.size());
-      for (int i = 1; i < 43; i++)
-      {
-        assertTrue(Integer.parseInt(byCount.get(i - 1)[1]) >= Integer.parseInt(byCount.get(i)[1]), "よく出る番号順");
-      }
-      edt(() -> {
-        dlg.sortList.setSelectedIndex(2);
-        return null;
-      });
-      List<String[]> byGap = table(dlg.statPane);
-      assertEquals(43, byGap.size());
-      for (int i = 1; i < 43; i++)
-      {
-        assertTrue(Integer.parseInt(byGap.get(i - 1)[4]) >= Integer.parseInt(byGap.get(i)[4]), "ご無沙汰な番号順");
+        int sort = order;
+        edt(() -> {
+          dlg.sortList.setSelectedIndex(sort);
+          return null;
+        });
+        List<String[]> rows = table(dlg.statPane);
+        assertEquals(43, rows.size(), "order " + sort);
+        for (int i = 0; i < 43; i++)
+        {
+          String[] row = rows.get(i);
+          if (drawsWith(Integer.parseInt(row[0])) == 0)
+          {
+            assertEquals(Integer.toString(last), row[4], "ご無沙汰間隔 of never-drawn " + row[0]);
+          }
+          if (i > 0)
+          {
+            int step = Integer.parseInt(rows.get(i - 1)[column[sort]]) - Integer.parseInt(row[column[sort]]);
+            assertTrue(sort == 0 ? step < 0 : step >= 0, "order " + sort + " row " + i);
+          }
+        }
       }
 
       edt(() -> {
