@@ -37,8 +37,8 @@ public final class EMBigDecimalData extends EMDBData implements Comparable
 			otherValue	= otherValue.setScale(otherValue.scale(),RoundingMode.CEILING);
 			thisValue 	= thisValue.setScale(thisValue.scale(),RoundingMode.CEILING);
 
-			// Ordering is by double value, so scale is ignored: 1.0 and 1.00 compare as 0.
-			compareResult = Double.valueOf(thisValue.doubleValue()).compareTo(Double.valueOf(otherValue.doubleValue()));
+			// Ordering is by exact decimal value, so scale is ignored: 1.0 and 1.00 compare as 0.
+			compareResult = thisValue.compareTo(otherValue);
 		}
 		else
 		{

@@ -1,6 +1,7 @@
 package jp.ne.zallenor.unofficial.db;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.Properties;
 
@@ -58,11 +59,11 @@ public final class EMCommandDB
 	 */
 	public void load(URL aDBURL)
 	{
-		try
+		try (InputStream stream = aDBURL.openStream())
 		{
 			// Properties.load adds to the existing entries without removing them, and reads the
 			// stream as ISO 8859-1.
-			this.database.load(aDBURL.openStream());
+			this.database.load(stream);
 		}
 		catch(IOException e)
 		{

@@ -30,8 +30,10 @@ import java.sql.Time;
 import java.sql.Timestamp;
 import java.sql.Types;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Properties;
 import java.util.TreeSet;
 import java.util.regex.Matcher;
@@ -99,7 +101,7 @@ public class EMSQLEngine implements EMSQLExecuteListener, Runnable, Comparator<S
     protected EMSQLExecuteListener  sqlEventListener = null;
 
     /** 実施SQL一覧 */
-    protected volatile ArrayList<String> sql              = null;
+    protected volatile List<String> sql              = null;
 
     /** 内部CMD */
     protected volatile String cmd              = null;
@@ -132,7 +134,8 @@ public class EMSQLEngine implements EMSQLExecuteListener, Runnable, Comparator<S
         super();
         this.connection = null;
         this.state = null;
-        this.sql = new ArrayList<String>();
+        // sql() and cmd() change the queue from the caller's thread while run() takes from it.
+        this.sql = Collections.synchronizedList(new ArrayList<String>());
         this.cmd = null;
         this.terminate = null;
         this.cacheDir = null;
@@ -637,7 +640,8 @@ public class EMSQLEngine implements EMSQLExecuteListener, Runnable, Comparator<S
             } else if (target.startsWith("(CLOB)")) {
                 File file = new File(target.substring(6).trim());
                 FileInputStream stream = new FileInputStream(file);
-                pstate.setAsciiStream(i + 1, stream, (int) file.length());
+                // The text is read in inputEncode; the byte count bounds the character count.
+                pstate.setCharacterStream(i + 1, new InputStreamReader(stream, this.inputEncode), (int) file.length());
             }
         }
 
@@ -666,7 +670,13 @@ public class EMSQLEngine implements EMSQLExecuteListener, Runnable, Comparator<S
     protected void executeSQL(String aSQL, boolean aSilent) throws IOException, SQLException {
         // Sends a column event and row events for each result set, then a result event. Silent
         // mode suppresses only the success result events. The statement is kept in this.state so
-        // that disconnect() can close it.
+        // that disconnect() can close it. One left open by a failed run is closed before it is replaced.
+        if (this.state != null) {
+            try {
+                this.state.close();
+            } catch (SQLException aException) {
+            }
+        }
         this.state = this.parseSQL(aSQL);
         boolean sqlState = this.state.execute();
         int isUpdate = -1;
@@ -1588,7 +1598,7 @@ public class EMSQLEngine implements EMSQLExecuteListener, Runnable, Comparator<S
                                             case Types.CLOB: {
                                                 File file = new File(row);
                                                 FileInputStream stream = new FileInputStream(file);
-                                                insertState.setAsciiStream(i + 1, stream, (int) file.length());
+                                                insertState.setCharacterStream(i + 1, new InputStreamReader(stream, fileEncode), (int) file.length());
                                                 break;
                                             }
 

@@ -140,30 +140,36 @@ public class EMBinaryReader implements EMBinaryFileReadDelegate{
 		contents = null;
 		// ストリームの生成
 		DataInputStream loadStream = null;
-		
-		// Only EMFile.GZIP decompresses; any other value reads the file as raw bytes.
-		if( aCompressType == EMFile.GZIP ){
-			loadStream = new DataInputStream( new GZIPInputStream(new FileInputStream(info)));
-		}else{
-			loadStream = new DataInputStream(new FileInputStream(info));
-		}
-		
+		FileInputStream fileStream = new FileInputStream(info);
 		// 文書読み込み用バッファ
 		ByteArrayOutputStream contentsStack = new ByteArrayOutputStream();
-		// bufferSize must be greater than zero. A negative size throws here, and with zero, read
-		// returns 0 forever.
-		byte[] tmpBuffer = new byte[bufferSize];
-		int count=0;
 		
-		while( (count = loadStream.read(tmpBuffer,0,tmpBuffer.length)) != -1 ) {
-			// The delegate receives the whole buffer, including stale bytes past count on a short
-			// read. Only the first count bytes of the array it returns are kept, so that array
-			// must be at least count long.
-			tmpBuffer = fileReadDelegate.justAfterRead(tmpBuffer);
-			contentsStack.write(tmpBuffer,0,count);
-		}
+		try {
+			// Only EMFile.GZIP decompresses; any other value reads the file as raw bytes.
+			if( aCompressType == EMFile.GZIP ){
+				loadStream = new DataInputStream( new GZIPInputStream(fileStream));
+			}else{
+				loadStream = new DataInputStream(fileStream);
+			}
+			
+			// bufferSize must be greater than zero. A negative size throws here, and with zero, read
+			// returns 0 forever.
+			byte[] tmpBuffer = new byte[bufferSize];
+			int count=0;
+			
+			while( (count = loadStream.read(tmpBuffer,0,tmpBuffer.length)) != -1 ) {
+				// The delegate receives the whole buffer, including stale bytes past count on a short
+				// read. Only the first count bytes of the array it returns are kept, so that array
+				// must be at least count long.
+				tmpBuffer = fileReadDelegate.justAfterRead(tmpBuffer);
+				contentsStack.write(tmpBuffer,0,count);
+			}
 
-		loadStream.close();
+			loadStream.close();
+		} finally {
+			// A failed read (a damaged or non-GZIP file) still releases the file.
+			fileStream.close();
+		}
 
 		// 最終更新日の記録
 		lastUpdateTime = info.lastModified();
@@ -247,10 +253,10 @@ public class EMBinaryReader implements EMBinaryFileReadDelegate{
 	 */
 	public byte[] show(int aIndex,int aOffset){
 		byte[] byteArray = null;
-		if( info.exists() && aIndex >= 0 ) {
+		if( info.exists() && aIndex >= 0 && aIndex <= contents.length ) {
 			// Clamps the length to the end of contents. For example, length 10, index 8 and offset
 			// 5 returns 2 bytes. Returns null if the file no longer exists on disk or the index is
-			// negative.
+			// negative or past the end.
 			if( (aIndex+aOffset) > contents.length ) {
 				aOffset = contents.length - aIndex;
 			}

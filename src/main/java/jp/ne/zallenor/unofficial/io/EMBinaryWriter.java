@@ -192,9 +192,11 @@ public class EMBinaryWriter implements EMBinaryFileWriteDelegate {
 		
 		// The whole buffer is written on every call and is not cleared afterwards. Calling twice
 		// in append mode writes the data twice.
-		writeStream.write(contents.toByteArray(),0,contents.size());
-		
-		writeStream.close();
+		try {
+			writeStream.write(contents.toByteArray(),0,contents.size());
+		} finally {
+			writeStream.close();
+		}
 
 		// Returns the uncompressed byte count, not the size on disk for GZIP.
 		return contents.size();

@@ -95,25 +95,28 @@ public class EMCachedFileManager {
 		
 		int readCount = 0;
 		CharBuffer charData;
-		while(true) {
-			readCount = channel.read(buffer);
-			
-			if( readCount > 0 ) {
-				// キャラクタセット変換
-				buffer.flip();
-				// newDecoder() reports malformed input, so bad bytes throw
-				// CharacterCodingException, an IOException.
-				charData = decoder.decode(buffer.duplicate());
-				if( charData != null ) {
-					sb.append(charData.toString());
+		try {
+			while(true) {
+				readCount = channel.read(buffer);
+				
+				if( readCount > 0 ) {
+					// キャラクタセット変換
+					buffer.flip();
+					// newDecoder() reports malformed input, so bad bytes throw
+					// CharacterCodingException, an IOException. A decoder is not thread-safe, so
+					// each load takes its own.
+					charData = decoder.charset().newDecoder().decode(buffer.duplicate());
+					if( charData != null ) {
+						sb.append(charData.toString());
+					}
+				}else {
+					break;
 				}
-			}else {
-				break;
 			}
+		} finally {
+			channel.close();
+			inStream.close();
 		}
-		
-		channel.close();
-		inStream.close();
 		
 		return sb.toString();
 	}

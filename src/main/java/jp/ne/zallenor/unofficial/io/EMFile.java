@@ -89,7 +89,11 @@ public final class EMFile {
 		if (aSource.isFile() && aDestination.getAbsoluteFile().getParentFile().isDirectory()) {
 			FileInputStream input = new FileInputStream(aSource);
 			FileOutputStream output = new FileOutputStream(aDestination);
-			input.getChannel().transferTo(0, aSource.length(), output.getChannel());
+			//1回のtransferToは要求より少ないバイト数(最大約2GB)で戻ることがあるので、全て転送するまで繰り返す
+			long size = aSource.length();
+			for (long done = 0, count = 1; done < size && count > 0; done += count) {
+				count = input.getChannel().transferTo(done, size - done, output.getChannel());
+			}
 			
 			//解放
 			input.close();

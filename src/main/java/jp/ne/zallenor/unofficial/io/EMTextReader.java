@@ -84,27 +84,33 @@ public class EMTextReader implements EMTextFileReadDelegate {
 		BufferedReader loadStream;
 		
 		contents = null;
-		// comments,return を読み込み対象から除外しつつ、配列化
-		if (aCompressType == EMFile.GZIP) {
-			loadStream = new BufferedReader(new InputStreamReader(new GZIPInputStream(new FileInputStream(info)), anEncoding));
-		} else {
-			loadStream = new BufferedReader(new InputStreamReader(new FileInputStream(info), anEncoding));
-		}
+		FileInputStream fileStream = new FileInputStream(info);
 		ArrayList<Object> contentsStack = new ArrayList<Object>();
-		
-		// コンテンツを読み込む
-		String line = null;
-		int index = 0;
-		while ((line=loadStream.readLine()) != null) {
-			// 読み込んだの行に対して、読み込み後に実行するメソッドを実行する
-			line = fileReadDelegate.justAfterReadLine(index++, line);
-			
-			// 読み込み行が null の場合は、コンテンツに加えない（コメント行など）
-			if (line != null) {
-				contentsStack.add(line);
+		try {
+			// comments,return を読み込み対象から除外しつつ、配列化
+			if (aCompressType == EMFile.GZIP) {
+				loadStream = new BufferedReader(new InputStreamReader(new GZIPInputStream(fileStream), anEncoding));
+			} else {
+				loadStream = new BufferedReader(new InputStreamReader(fileStream, anEncoding));
 			}
+			
+			// コンテンツを読み込む
+			String line = null;
+			int index = 0;
+			while ((line=loadStream.readLine()) != null) {
+				// 読み込んだの行に対して、読み込み後に実行するメソッドを実行する
+				line = fileReadDelegate.justAfterReadLine(index++, line);
+				
+				// 読み込み行が null の場合は、コンテンツに加えない（コメント行など）
+				if (line != null) {
+					contentsStack.add(line);
+				}
+			}
+			loadStream.close();
+		} finally {
+			// 読み込みに失敗した場合もファイルを解放する
+			fileStream.close();
 		}
-		loadStream.close();
 		
 		//最終更新時間の保持
 		lastUpdateTime = info.lastModified();
@@ -115,7 +121,7 @@ public class EMTextReader implements EMTextFileReadDelegate {
 	
 	public String show(int aIndex) {
 		String lineContents = null;
-		if (info.exists() && (aIndex >= 0 && aIndex < contents.length)) {
+		if (info.exists() && contents != null && (aIndex >= 0 && aIndex < contents.length)) {
 			lineContents = (String)contents[aIndex];
 		}
 		return lineContents;
@@ -125,7 +131,7 @@ public class EMTextReader implements EMTextFileReadDelegate {
 		String lineContents = null;
 		// Returns the previous line, or null if the index is out of range or the file is gone, and
 		// in that case nothing is stored.
-		if (info.exists() && (aIndex >= 0 && aIndex < contents.length)) {
+		if (info.exists() && contents != null && (aIndex >= 0 && aIndex < contents.length)) {
 			lineContents = show(aIndex);
 			contents[aIndex] = aData;
 		}
@@ -135,7 +141,7 @@ public class EMTextReader implements EMTextFileReadDelegate {
 	//要素数を返す
 	public int count() {
 		int count = -1;
-		if (info.exists()) {
+		if (info.exists() && contents != null) {
 			count = contents.length;
 		}
 		return count;

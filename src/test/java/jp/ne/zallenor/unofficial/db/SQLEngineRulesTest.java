@@ -144,6 +144,27 @@ class SQLEngineRulesTest
   }
 
   @Test
+  void decimalsCompareExactly() throws Exception
+  {
+    r.run(d, "select 12345678901234567.1, 12345678901234567.2;");
+    assertTrue(r.cells.get(0).get(0).compareTo(r.cells.get(0).get(1)) < 0);
+  }
+
+  @Test
+  void clobFileKeepsJapaneseText() throws Exception
+  {
+    Path text = dir.resolve("c.txt");
+    Files.write(text, "日本語のテキスト".getBytes("Shift_JIS"));
+    Path csv = dir.resolve("c.csv");
+    Files.writeString(csv, "#CSVInfo001 = \"\n#CSVInfo002 = ,\n\"ID\",\"BODY\"\n\"2\",\"" + text + "\"\n");
+    r.run(d, "create table C(ID int, BODY clob);");
+    r.run(d, "insert into C values (1, (CLOB)\"" + text + "\");");
+    r.run(d, "csvimport C " + csv);
+    r.run(d, "select cast(BODY as varchar) from C order by ID;");
+    assertEquals(List.of(List.of("日本語のテキスト"), List.of("日本語のテキスト")), r.rows);
+  }
+
+  @Test
   void nullXmlIsNullData() throws Exception
   {
     ResultSetMetaData meta = answer(ResultSetMetaData.class, Types.SQLXML);

@@ -7,6 +7,12 @@ import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 import java.util.zip.GZIPInputStream;
 
 import org.junit.jupiter.api.Test;
@@ -139,5 +145,18 @@ class IoJobsTest {
 		assertEquals("one", cache.getCachedData("/docs/a.txt"));
 		assertEquals("two", cache.getCachedData("/docs/a.txt", true));
 		assertNull(cache.getCachedData("/../outside.txt"));
+	}
+
+	/** L5: threads loading files through one manager at the same time each get the whole text. */
+	@Test
+	void cacheLoadsFromManyThreads() throws Exception {
+		File file = new File(dir, "a.txt");
+		String text = "日本語のテキスト\n";
+		Files.writeString(file.toPath(), text, StandardCharsets.UTF_8);
+		EMCachedFileManager cache = new EMCachedFileManager(dir, "UTF-8", 60000);
+		ExecutorService pool = Executors.newFixedThreadPool(4);
+		List<Callable<String>> loads = Collections.nCopies(20000, () -> cache.loadFile(file));
+		for (Future<String> result : pool.invokeAll(loads)) assertEquals(text, result.get());
+		pool.shutdown();
 	}
 }
