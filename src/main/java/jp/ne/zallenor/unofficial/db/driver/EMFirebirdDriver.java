@@ -85,8 +85,8 @@ public class EMFirebirdDriver extends EMSQLEngine implements EMSQLInterface
 		String[] argv = line.split("\\s");
 		try
 		{
-			// With no object word, argv[1] throws ArrayIndexOutOfBoundsException, and the catch
-			// below drops it with no message.
+			// With no object word, argv[1] throws ArrayIndexOutOfBoundsException, which the catch
+			// below reports as an error.
 			if	( argv[1].compareToIgnoreCase("system") == 0 )
 			{
 				executeFile("file://firebird/showsystem.txt",line);
@@ -138,6 +138,7 @@ public class EMFirebirdDriver extends EMSQLEngine implements EMSQLInterface
 		}
 		catch(Exception e)
 		{
+			this.sqlEventListener.result(new EMSQLResultEvent(EMSQLResultEvent.TYPE_ERROR,EMSQLResultEvent.OPERATE_NONE,e));
 		}
 	}
 	
@@ -190,12 +191,14 @@ public class EMFirebirdDriver extends EMSQLEngine implements EMSQLInterface
 	{
 		try
 		{
-			// A failed commit is only printed; the close is still signalled.
+			// A failed commit is reported as an error, and the close is not signalled.
 			this.connection.commit();
 		}
 		catch(SQLException aException)
 		{
 		    aException.printStackTrace();
+			this.sqlEventListener.result(new EMSQLResultEvent(EMSQLResultEvent.TYPE_ERROR,EMSQLResultEvent.OPERATE_NONE,aException));
+			return;
 		}
 		this.sqlEventListener.result(new EMSQLResultEvent(EMSQLResultEvent.TYPE_SUCCESS,EMSQLResultEvent.OPERATE_DB_CLOSE,null));
 	}

@@ -3,6 +3,7 @@ package jp.ne.zallenor.unofficial.db.driver;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStreamReader;
 import java.sql.PreparedStatement;
 import java.sql.SQLException;
 import java.util.ArrayList;
@@ -175,9 +176,9 @@ public class EMPostgreSQLDriver extends EMSQLEngine implements EMSQLInterface {
             else if (target.startsWith("(CLOB)")) {
                 File file = new File(target.substring(6).trim());
                 FileInputStream stream = new FileInputStream(file);
-                // CLOB files are bound as an ASCII stream, with the file length in bytes as the
-                // length.
-                pstate.setAsciiStream(i + 1, stream, (int)file.length());
+                // CLOB files are read as text in the input encoding (inputEncode); the file length
+                // in bytes is an upper bound of its length in characters.
+                pstate.setCharacterStream(i + 1, new InputStreamReader(stream, inputEncode), (int)file.length());
             }
         }
 

@@ -149,8 +149,8 @@ public class EMSQLServerDriver extends EMSQLEngine implements EMSQLInterface {
                     executeMethod(operate, execCMD);
                 }
             } else if (execSQL != null) {
-                // SQLの最後がデリミタで終わっているなら実行
-                if (execSQL.matches("(?s).*\\b" + terminate)) {
+                // SQLの最後が空白+デリミタで終わっているなら実行
+                if (execSQL.matches("(?s).*\\s" + terminate)) {
                     // The terminator is used as a regular expression, and "go" has no special
                     // characters. For example, "select 1\ngo" becomes "select 1\n".
                     execSQL = execSQL.replaceFirst(terminate + "\\s*$", "");

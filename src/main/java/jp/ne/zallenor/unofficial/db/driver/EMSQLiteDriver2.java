@@ -5,6 +5,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.nio.charset.Charset;
 import java.util.Properties;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -143,12 +144,14 @@ public class EMSQLiteDriver2 extends EMSQLEngine implements EMSQLInterface
 		BufferedReader reader = null;
 		String line = null;
 		
-		// If no pattern matched, filePath is still null and opening the stream throws; the catch
-		// below reports that error.
+		// If no pattern matched, filePath and fileEncode are still null and the charset lookup
+		// throws; the catch below reports that error.
 		try
 		{
 			// バッファ生成
-			reader = new BufferedReader(new InputStreamReader(new FileInputStream(filePath),fileEncode));
+			// 文字コードはファイルを開く前に確かめる(開いた後の失敗ではストリームが閉じられない)。
+			Charset charset = Charset.forName(fileEncode);
+			reader = new BufferedReader(new InputStreamReader(new FileInputStream(filePath),charset));
 			
 			// A line is looked up as a command only when no statement is pending, and the lookup
 			// ignores case. Any line inside a multi-line SQL statement is therefore always treated
@@ -298,7 +301,9 @@ public class EMSQLiteDriver2 extends EMSQLEngine implements EMSQLInterface
 		try
 		{
 			// バッファ生成
-			reader = new BufferedReader(new InputStreamReader(new FileInputStream(filePath),fileEncode));
+			// 文字コードはファイルを開く前に確かめる(開いた後の失敗ではストリームが閉じられない)。
+			Charset charset = Charset.forName(fileEncode);
+			reader = new BufferedReader(new InputStreamReader(new FileInputStream(filePath),charset));
 			
 			// Commands are recognised only at a statement start; a nested < or .read aborts the
 			// rest of the file.

@@ -2,6 +2,9 @@ package jp.ne.zallenor.unofficial.db.driver;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.PreparedStatement;
 import java.util.List;
 import java.util.Properties;
 
@@ -66,5 +69,24 @@ class FirebirdServerTest
 
     d.disconnect();
     assertFalse(d.isConnect());
+  }
+
+  /** EXIT whose commit fails (the server has dropped the connection) reports the error, not a clean close. */
+  @Test
+  void exitReportsAFailedCommit() throws Exception
+  {
+    EMFirebirdDriver d = new EMFirebirdDriver();
+    SQLEventRecorder r = new SQLEventRecorder();
+    d.setSQLExecuteLisrtener(r);
+    d.connect("127.0.0.1", EMFirebirdDriver.PORT, DB, USER, PASSWORD, new Properties());
+    Object id = r.run(d, "select current_connection from rdb$database;").rows.get(0).get(0);
+    try (Connection other = DriverManager.getConnection("jdbc:firebirdsql:127.0.0.1/3050:" + DB, USER, PASSWORD);
+        PreparedStatement drop = other.prepareStatement("delete from mon$attachments where mon$attachment_id = ?"))
+    {
+      drop.setObject(1, id);
+      assertEquals(1, drop.executeUpdate());
+    }
+    assertEquals(EMSQLResultEvent.TYPE_ERROR, r.run(d, "exit").lastResult().getType());
+    d.compulsionDisconnect();
   }
 }

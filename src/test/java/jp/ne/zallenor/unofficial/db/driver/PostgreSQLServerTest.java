@@ -2,6 +2,9 @@ package jp.ne.zallenor.unofficial.db.driver;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.List;
 import java.util.Properties;
 
@@ -80,6 +83,24 @@ class PostgreSQLServerTest
       assertEquals(1, r.columns.size(), line);
       assertEquals(EMSQLResultEvent.TYPE_SUCCESS, r.lastResult().getType(), line);
     }
+    d.disconnect();
+  }
+
+  /** A (CLOB)"file" of Japanese text is read in the input encoding and stored as it is. */
+  @Test
+  void clobFileKeepsJapaneseText() throws Exception
+  {
+    EMPostgreSQLDriver d = new EMPostgreSQLDriver();
+    SQLEventRecorder r = new SQLEventRecorder();
+    d.setSQLExecuteLisrtener(r);
+    d.connect("127.0.0.1", EMPostgreSQLDriver.PORT, DB, USER, PASSWORD, new Properties());
+    d.setInputEncode("UTF-8");
+    Path file = Files.writeString(Files.createTempFile("i19", ".txt"), "当選番号", StandardCharsets.UTF_8);
+    r.run(d, "drop table if exists i19_pg;");
+    r.run(d, "create table i19_pg (memo text);");
+    r.run(d, "insert into i19_pg values ((CLOB)\"" + file + "\");");
+    assertEquals(List.of(List.of("当選番号")), r.run(d, "select memo from i19_pg;").rows);
+    Files.delete(file);
     d.disconnect();
   }
 }

@@ -4,6 +4,10 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.IOException;
+import java.lang.reflect.Proxy;
+import java.sql.PreparedStatement;
+import java.sql.SQLException;
 import java.util.List;
 import java.util.Properties;
 import java.util.concurrent.Semaphore;
@@ -75,12 +79,14 @@ class StandInDriverTest
     return message;
   }
 
-  /** The go drivers: go only as a word of its own, use x only with go, a command sent from end() goes to unsupport when unregistered. */
+  /** The go drivers: go only after whitespace (not the end of a name such as other.go), use x only with go, a command sent from end() goes to unsupport when unregistered. */
   private void goRules(EMSQLEngine aDriver, String aDB) throws Exception
   {
     rec.run(aDriver, "select id from cargo");
     assertTrue(rec.results.isEmpty() && rec.rows.isEmpty());
     rec.run(aDriver, "create schema other go");
+    rec.run(aDriver, "select id from other.go");
+    assertTrue(rec.results.isEmpty());
     rec.run(aDriver, "use other");
     assertTrue(rec.results.isEmpty());
     assertEquals(aDB, aDriver.getDB());
@@ -96,6 +102,56 @@ class StandInDriverTest
     {
       assertEquals(EMSQLResultEvent.OPERATE_NO_COMMAND, rec.lastResult().getOperate());
     }
+  }
+
+  /** parseSQL of the engine, for batch. */
+  private interface Parser
+  {
+    PreparedStatement parse(String aSQL) throws IOException, SQLException;
+  }
+
+  /** The statement that batch returned last. */
+  private PreparedStatement parsed;
+
+  /** aSQL as a Sybase server runs it, "a; b" as one batch: a statement that runs each part in turn on H2 and gives their results in order. */
+  private PreparedStatement batch(String aSQL, Parser aParser) throws IOException, SQLException
+  {
+    String[] sqls = aSQL.split(";");
+    PreparedStatement[] parts = new PreparedStatement[sqls.length];
+    for (int i = 0; i < parts.length; i++)
+    {
+      parts[i] = aParser.parse(sqls[i]);
+    }
+    int[] at = { 0 };
+    parsed = (PreparedStatement) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] { PreparedStatement.class }, (p, m, a) -> switch (m.getName())
+    {
+      case "getMoreResults" -> ++at[0] < parts.length && parts[at[0]].execute();
+      case "getUpdateCount" -> at[0] < parts.length ? parts[at[0]].getUpdateCount() : -1;
+      case "close" -> {
+        for (PreparedStatement part : parts)
+        {
+          part.close();
+        }
+        yield null;
+      }
+      default -> m.invoke(parts[Math.min(at[0], parts.length - 1)], a);
+    });
+    return parsed;
+  }
+
+  /** A batch whose result set comes before an update count reports both; a statement that fails while it runs is closed. */
+  private <D extends EMSQLEngine & EMSQLInterface> void batchAndFailure(D aDriver, String aPort, String aDB) throws Exception
+  {
+    aDriver.setSQLExecuteLisrtener(rec);
+    aDriver.connect("127.0.0.1", aPort, aDB, "sa", "", new Properties());
+    rec.run(aDriver, "create table cargo(id int, name varchar(10)) go");
+    rec.run(aDriver, "insert into cargo values (1, 'a') go");
+    rec.run(aDriver, "select id from cargo; update cargo set name = 'b' go");
+    assertEquals(List.of(1, 1), rec.results.stream().map(EMSQLResultEvent::getObject).toList());
+    rec.run(aDriver, "insert into cargo values (2, 'far too long a name') go");
+    assertEquals(EMSQLResultEvent.TYPE_ERROR, rec.lastResult().getType());
+    assertTrue(parsed.isClosed());
+    disconnect(aDriver);
   }
 
   private void disconnect(EMSQLEngine aDriver) throws Exception
@@ -176,6 +232,35 @@ class StandInDriverTest
     set(d);
     goRules(d, "sybj");
     disconnect(d);
+  }
+
+  @Test
+  void sybaseBatchAndFailure() throws Exception
+  {
+    batchAndFailure(new EMSybaseDriver()
+    {
+      @Override
+      protected PreparedStatement parseSQL(String aSQL) throws IOException, SQLException
+      {
+        return batch(aSQL, super::parseSQL);
+      }
+    }, EMSybaseDriver.PORT, "sybb");
+    batchAndFailure(new EMSybaseJDBC3Driver()
+    {
+      @Override
+      protected PreparedStatement parseSQL(String aSQL) throws IOException, SQLException
+      {
+        return batch(aSQL, super::parseSQL);
+      }
+    }, EMSybaseJDBC3Driver.PORT, "syb3b");
+    batchAndFailure(new EMSybaseJTDSDriver()
+    {
+      @Override
+      protected PreparedStatement parseSQL(String aSQL) throws IOException, SQLException
+      {
+        return batch(aSQL, super::parseSQL);
+      }
+    }, EMSybaseJTDSDriver.PORT, "sybjb");
   }
 
   @Test
