@@ -828,6 +828,8 @@ public class EMSQLEngine implements EMSQLExecuteListener, Runnable, Comparator<S
 
                 rs.close();
                 meta = null;
+                // After a first result set, the update count that may follow is read at the bottom of the loop.
+                updateFlag = false;
             } else {
                 // 更新系SQL
                 if (updateFlag) {

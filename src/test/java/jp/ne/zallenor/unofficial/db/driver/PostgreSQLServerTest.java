@@ -39,6 +39,8 @@ class PostgreSQLServerTest
     assertEquals("a", r.rows.get(0).get(1));
     assertNull(r.rows.get(1).get(1));
     assertEquals(1, r.run(d, "update i6_pg set name = 'b' where id = 2;").lastResult().getObject());
+    r.run(d, "select id from i6_pg; update i6_pg set name = 'c' where id = 1;");
+    assertEquals(1, r.lastResult().getObject(), "the update count after a result set is reported");
 
     assertTrue(r.run(d, "tlist i6_pg").rows.stream().anyMatch(row -> "i6_pg".equals(row.get(0))));
     assertTrue(r.run(d, "clist i6_pg").rows.stream().anyMatch(row -> row.contains("name")), () -> r.rows.toString());
