@@ -2,6 +2,7 @@ package jp.ne.zallenor.unofficial.net;
 
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.nio.ByteBuffer;
 import java.nio.channels.DatagramChannel;
 import java.nio.channels.SelectionKey;
 import java.nio.channels.Selector;
@@ -31,6 +32,7 @@ public class EMDatagramServerFactory extends EMIPServerFactory implements Runnab
   private EMDatagramServerInterface singelServer;
   private Logger logger;
   private MemoryHandler cacheLog;
+  private Timer timer;
   private EMACL acl;
 
   // ===========================================================================
@@ -76,7 +78,7 @@ public class EMDatagramServerFactory extends EMIPServerFactory implements Runnab
       cacheLog.setFormatter(formatter);
       logger.addHandler(cacheLog);
 
-      Timer timer = new Timer(true);
+      timer = new Timer(true);
       timer.schedule(
         new TimerTask(){
           @Override
@@ -122,6 +124,8 @@ public class EMDatagramServerFactory extends EMIPServerFactory implements Runnab
           cacheLog.push();
           cacheLog.flush();
           cacheLog.close();
+          // フラッシュ用タイマーはcacheLogと共に終了
+          timer.cancel();
         }
       }
     }
@@ -177,10 +181,11 @@ public class EMDatagramServerFactory extends EMIPServerFactory implements Runnab
   }
   @Override
   public void run(){
+    DatagramChannel datagramChannel = null;
     try{
       InetSocketAddress address =  new InetSocketAddress(InetAddress.getLocalHost(), this.config.getPort());
       selector = Selector.open();
-      DatagramChannel datagramChannel = DatagramChannel.open();
+      datagramChannel = DatagramChannel.open();
       datagramChannel.configureBlocking(this.config.getBlocking());
       datagramChannel.socket().bind(address);
       datagramChannel.register(selector, SelectionKey.OP_READ);
@@ -199,21 +204,29 @@ public class EMDatagramServerFactory extends EMIPServerFactory implements Runnab
               myServer.run(this, remoteDatagram);
             }else if(result == LIMIT_MEMORY_ERROR){
               log("Reject \"Java VM Memory Error\" ");
-              remoteDatagram.disconnect();
+              // 受信して破棄しないとキーが読込可能のまま残る
+              remoteDatagram.receive(ByteBuffer.allocate(1));
             }else{
               log("Reject \"Unknown Status Error\" ");
-              remoteDatagram.disconnect();
+              remoteDatagram.receive(ByteBuffer.allocate(1));
             }
           }
         }
       } 
-      datagramChannel.close();      
     }catch(Exception aException){
       log("Error \"" + aException.getMessage() + "\" ");
       aException.printStackTrace();
     }catch(Error aException){
       log("Error \"" + aException.getMessage() + "\" ");
       aException.printStackTrace();
+    }finally{
+      // 例外で終了した場合もポートを解放する(登録中のチャネルはselectNowで外れるまで閉じない)
+      try{
+        if(datagramChannel != null) datagramChannel.close();
+        if(selector != null && selector.isOpen()) selector.selectNow();
+      }catch(Exception aException){
+        aException.printStackTrace();
+      }
     }
   }
 }

@@ -1,5 +1,6 @@
 package jp.ne.zallenor.unofficial.net;
 
+import java.io.IOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.ByteBuffer;
@@ -34,6 +35,7 @@ public class EMSocketServerFactory extends EMIPServerFactory implements Runnable
     private List clients;
     private Logger logger;
     private MemoryHandler cacheLog;
+    private Timer timer;
     private EMACL acl;
 
     /**
@@ -92,7 +94,7 @@ public class EMSocketServerFactory extends EMIPServerFactory implements Runnable
             this.cacheLog.setFormatter (formatter);
             logger.addHandler (this.cacheLog);
             // Flush the cached log to file every minute
-            Timer timer = new Timer (true);
+            timer = new Timer (true);
             // Starts at once and then pushes and flushes every 60000 ms, so records reach the file
             // even without a new push-level record.
             timer.schedule (new TimerTask () {
@@ -151,6 +153,8 @@ public class EMSocketServerFactory extends EMIPServerFactory implements Runnable
                 this.cacheLog.push ();
                 this.cacheLog.flush ();
                 this.cacheLog.close ();
+                // The flush timer serves only this handler, so it ends with it.
+                this.timer.cancel ();
             }
         }
     }
@@ -205,16 +209,17 @@ public class EMSocketServerFactory extends EMIPServerFactory implements Runnable
      * Implemented interface(java.lang.Runnable).
      */
     public void run () {
+        ServerSocketChannel soketChannel = null;
         try {
             // Binds to the address of InetAddress.getLocalHost, not to every interface.
             InetSocketAddress address = new InetSocketAddress (InetAddress.getLocalHost (), config.getPort ());
             selector = Selector.open ();
-            ServerSocketChannel soketChannel = ServerSocketChannel.open ();
+            soketChannel = ServerSocketChannel.open ();
             soketChannel.configureBlocking (config.getBlocking ());
             soketChannel.socket ().bind (address);
             soketChannel.register (selector, SelectionKey.OP_ACCEPT);
-            // The loop ends when select returns with no ready keys, and then the server channel is
-            // closed.
+            // The loop ends when select returns with no ready keys. The server channel is closed
+            // in finally, also when the loop ends by an exception.
             while (selector.select () > 0) {
                 Iterator keys = selector.selectedKeys ().iterator ();
                 while (keys.hasNext ()) {
@@ -241,7 +246,15 @@ public class EMSocketServerFactory extends EMIPServerFactory implements Runnable
                             ByteBuffer buffer = ByteBuffer.allocate (banner.length);
                             buffer.put (banner);
                             buffer.flip ();
-                            remoteSocket.write (buffer);
+                            try {
+                                remoteSocket.write (buffer);
+                            } catch (IOException aException) {
+                                // Only this client is dropped; the others are still served.
+                                log ("Error \"" + aException.getMessage () + "\" ");
+                                clients.remove (remoteSocket);
+                                remoteSocket.close ();
+                                continue;
+                            }
                             log ("Connect " + remoteAddress + ":" + remotePort + " ");
                         } else if (result == LIMIT_ACL) {
                             log ("Reject \"ACL Check\" " + remoteAddress + " ");
@@ -262,8 +275,13 @@ public class EMSocketServerFactory extends EMIPServerFactory implements Runnable
                         int remotePort = remoteSocket.socket ().getPort ();
                         EMSocketServerInterface myServer = (EMSocketServerInterface)key.attachment ();
                         // The handler runs on the selector thread, so while it runs no other
-                        // connection is served.
-                        myServer.run (this, remoteSocket);
+                        // connection is served. Its exception ends only this connection.
+                        try {
+                            myServer.run (this, remoteSocket);
+                        } catch (Exception aException) {
+                            log ("Error \"" + aException.getMessage () + "\" ");
+                            aException.printStackTrace ();
+                        }
                         // Each connection gets one handler call on its first readable event and is
                         // then closed. Closing also cancels its key.
                         clients.remove (remoteSocket);
@@ -274,13 +292,21 @@ public class EMSocketServerFactory extends EMIPServerFactory implements Runnable
                     }
                 }
             }
-            soketChannel.close ();
         } catch (Exception aException) {
             log ("Error \"" + aException.getMessage () + "\" ");
             aException.printStackTrace ();
         } catch (Error aException) {
             log ("Error \"" + aException.getMessage () + "\" ");
             aException.printStackTrace ();
+        } finally {
+            try {
+                // The close of a registered channel waits until the selector drops its key, so
+                // selectNow is needed to free the port.
+                if (soketChannel != null) soketChannel.close ();
+                if (selector != null && selector.isOpen ()) selector.selectNow ();
+            } catch (Exception aException) {
+                aException.printStackTrace ();
+            }
         }
     }
 }

@@ -36,6 +36,19 @@ public class ServerJobsTest {
 		}
 	}
 
+	/** The caller's TCP handler that fails with an exception on "fail" and with an error on "fatal", else echoes. */
+	public static class TcpFailing implements EMSocketServerInterface {
+		public void run(EMSocketServerFactory aServer, SocketChannel aSocket) throws IOException {
+			ByteBuffer buffer = ByteBuffer.allocate(1024);
+			aSocket.read(buffer);
+			String text = new String(buffer.array(), 0, buffer.position(), StandardCharsets.UTF_8).trim();
+			if (text.equals("fail")) throw new IOException("fail");
+			if (text.equals("fatal")) throw new AssertionError("fatal");
+			buffer.flip();
+			aSocket.write(buffer);
+		}
+	}
+
 	/** The caller's UDP handler: answers each datagram to its sender. */
 	public static class UdpEcho implements EMDatagramServerInterface {
 		public void run(EMDatagramServerFactory aFactory, DatagramChannel aSocket) throws IOException {
@@ -74,13 +87,14 @@ public class ServerJobsTest {
 		}
 	}
 
-	/** Non-daemon threads started since aBefore that are still alive after a short wait. */
+	/** Non-daemon threads and log flush timers started since aBefore that are still alive after a short wait. */
 	private static Set<Thread> leftThreads(Set<Thread> aBefore) throws InterruptedException {
 		Set<Thread> left = new HashSet<Thread>();
 		for (int i = 0; i < 30; i++) {
 			left.clear();
 			for (Thread thread : Thread.getAllStackTraces().keySet()) {
-				if (!aBefore.contains(thread) && thread.isAlive() && !thread.isDaemon()) left.add(thread);
+				if (!aBefore.contains(thread) && thread.isAlive()
+					&& (!thread.isDaemon() || thread.getName().startsWith("Timer-"))) left.add(thread);
 			}
 			if (left.isEmpty()) break;
 			Thread.sleep(100);
@@ -148,5 +162,58 @@ public class ServerJobsTest {
 		server.stop();
 		assertEquals(Set.of(), leftThreads(before));
 		new DatagramSocket(20012, InetAddress.getLocalHost()).close();
+	}
+
+	/** A handler's exception ends only its own connection; an error that ends the server frees its port. */
+	@Test
+	void tcpHandlerFailure() throws Exception {
+		EMSocketServerFactory server = new EMSocketServerFactory(config("TCPFAIL", 20011, TcpFailing.class));
+		server.start();
+		try {
+			for (String word : new String[] {"fail", "hello", "fatal"}) {
+				try (Socket client = connectWhenUp(20011)) {
+					BufferedReader in = new BufferedReader(new InputStreamReader(client.getInputStream(), StandardCharsets.UTF_8));
+					assertEquals("TCPFAIL", in.readLine());
+					client.getOutputStream().write((word + "\n").getBytes(StandardCharsets.UTF_8));
+					if (!word.equals("fatal")) assertEquals(word.equals("hello") ? "hello" : null, in.readLine());
+				}
+			}
+			for (int i = 0; ; i++) {
+				try {
+					new java.net.ServerSocket(20011, 1, InetAddress.getLocalHost()).close();
+					break;
+				} catch (IOException aException) {
+					if (i > 30) throw aException;
+					Thread.sleep(100);
+				}
+			}
+		} finally {
+			server.stop();
+		}
+	}
+
+	/** A datagram refused for memory is consumed, so each one is refused once and not over and over. */
+	@Test
+	void udpRefusedDatagramConsumed() throws Exception {
+		EMIPServerConfig cfg = config("UDPFULL", 20016, UdpEcho.class);
+		File limit = new File(dir, "limit.cfg");
+		Files.writeString(limit.toPath(), "MemoryLimit = 0\n");
+		cfg.load(limit.getPath(), "UTF-8");
+		EMDatagramServerFactory server = new EMDatagramServerFactory(cfg);
+		server.start();
+		File log = new File(dir, "UDPFULL0.log");
+		int sent = 0;
+		try (DatagramSocket client = new DatagramSocket()) {
+			while (sent < 30 && !Files.readString(log.toPath()).contains("Reject")) {
+				client.send(new DatagramPacket(new byte[] {1}, 1, InetAddress.getLocalHost(), 20016));
+				sent++;
+				Thread.sleep(100);
+			}
+			Thread.sleep(300);
+		} finally {
+			server.stop();
+		}
+		long rejects = Files.readAllLines(log.toPath()).stream().filter(line -> line.contains("Reject \"Java VM Memory Error\"")).count();
+		assertTrue(rejects >= 1 && rejects <= sent, rejects + " rejects for " + sent + " datagrams");
 	}
 }
