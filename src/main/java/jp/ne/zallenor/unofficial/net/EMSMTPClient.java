@@ -317,9 +317,9 @@ public class EMSMTPClient extends EMSocketClient {
         }
 
         connect ();
-        // Reads the server greeting line without checking its code.
-        skip ();
         try {
+            // Reads the server greeting line without checking its code.
+            skip ();
             // Each command waits for one reply line. Anything not starting with "250" throws
             // IllegalStateException and ends the session.
             sendOpelate (HELO_OPERATE + " ", localHost);
@@ -367,8 +367,9 @@ public class EMSMTPClient extends EMSocketClient {
 
             ArrayList message = (ArrayList)smtpData.get (DATA_OPERATE);
             for (int i = 0; i < message.size (); i++) {
-                // Each addMessage entry becomes one body line.
-                send ((String)message.get (i) + CR_LF);
+                // Each addMessage entry becomes one body line; its own line breaks are sent as CRLF,
+                // and a line starting with "." gets one more "." (dot-stuffing), so no line ends DATA.
+                send (((String)message.get (i)).replaceAll ("\r\n|\r|\n", CR_LF).replaceAll ("(?dm)^\\.", "..") + CR_LF);
             }
 
             sendOpelate ("", END_OPERATE);
@@ -377,8 +378,9 @@ public class EMSMTPClient extends EMSocketClient {
             send (QUIT_OPERATE + CR_LF);
 
             disconnect ();
-        } catch (IllegalStateException aException) {
-            // On a rejected reply, the connection is closed before the exception is passed on.
+        } catch (IllegalStateException | IOException aException) {
+            // On a rejected reply or an I/O error, the connection is closed before the exception is
+            // passed on.
             disconnect ();
             throw aException;
         }

@@ -297,6 +297,8 @@ public class EMSocketClient {
             socket = null;
             throw aException;
         } catch (IOException aException) {
+            // A socket opened before a later step failed, such as an unknown encoding, is closed.
+            if (socket != null) socket.close();
             socket = null;
             throw aException;
         } catch (SecurityException aException) {

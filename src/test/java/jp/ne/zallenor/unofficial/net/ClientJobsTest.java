@@ -26,7 +26,7 @@ class ClientJobsTest {
 	static final String PASSWORD = "Kq7-wx2Lm";
 	static final String NEW_PASSWORD = "Zt5-pv9Rn";
 
-	/** A mail sent through EMSMTPClient is printed by the SMTP server; EMSocketClient talks to the same server. */
+	/** A mail sent through EMSMTPClient is printed by the SMTP server, body lines of "." and line breaks included; EMSocketClient talks to the same server. */
 	@Test
 	void mailReceivedBySmtpServer() throws Exception {
 		Process smtpd = new ProcessBuilder("python3", "-u", "-W", "ignore", "-m", "smtpd", "-n", "-c", "DebuggingServer",
@@ -55,6 +55,8 @@ class ClientJobsTest {
 			mail.setSubject("Result");
 			mail.addMessage("first line");
 			mail.addMessage("second line");
+			mail.addMessage(".");
+			mail.addMessage("third\n.end\r\nQUIT");
 			mail.sendmail();
 
 			BufferedReader out = new BufferedReader(new InputStreamReader(smtpd.getInputStream(), StandardCharsets.UTF_8));
@@ -67,7 +69,7 @@ class ClientJobsTest {
 			assertTrue(message.contains("'To: to@example.com'"), message);
 			assertTrue(message.contains("'From: sender@example.com'"), message);
 			assertTrue(message.contains("'Subject: Result'"), message);
-			assertTrue(message.contains("'first line'\nb'second line'"), message);
+			assertTrue(message.contains("'first line'\nb'second line'\nb'.'\nb'third'\nb'.end'\nb'QUIT'\n"), message);
 		} finally {
 			smtpd.destroy();
 		}
