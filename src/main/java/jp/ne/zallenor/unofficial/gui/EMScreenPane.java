@@ -235,11 +235,10 @@ public class EMScreenPane extends JPanel implements ActionListener,MouseListener
 		this.config = aConfig;
 
 		// スクリーンコンフィグの背景イメージが存在していて、かつ読み取りが可能な場合、背景イメージを設定
+		EMScreenPane.this.bgImage = null;
 		if (EMScreenPane.this.config.getBGImageFile() != null &&
-			EMScreenPane.this.config.getBGImageFile().canRead() &&
-			EMScreenPane.this.bgImage == null){
-			// The image is loaded only while bgImage is null. A later config with another file
-			// keeps the first image, and any load error leaves the background empty.
+			EMScreenPane.this.config.getBGImageFile().canRead()){
+			// Each config sets its own image, or none; any load error leaves the background empty.
 			try{
 				EMScreenPane.this.bgImage =
 					new ImageIcon(EMScreenPane.this.config.getBGImageFile().toURI().toURL());

@@ -68,9 +68,9 @@ public class EMScreenPaneConfig {
 	 */
 	public void load(final String aConfigPath) {
 		// Any IOException, including a missing file or malformed XML, clears every setting, so the
-		// getters fall back to the defaults.
-		try {
-			this.config.loadFromXML(new FileInputStream(aConfigPath));
+		// getters fall back to the defaults. The file is closed on both paths.
+		try (FileInputStream input = new FileInputStream(aConfigPath)) {
+			this.config.loadFromXML(input);
 		} catch (IOException aException) {
 			this.config.clear();
 		}
@@ -83,9 +83,9 @@ public class EMScreenPaneConfig {
 	 * @throws IOException 保存に失敗した場合
 	 */
 	public void save(final String aConfigPath) throws IOException {
-		FileOutputStream output = new FileOutputStream(aConfigPath);
-		this.config.storeToXML(output, "EMScreenPane Config");
-		output.close();
+		try (FileOutputStream output = new FileOutputStream(aConfigPath)) {
+			this.config.storeToXML(output, "EMScreenPane Config");
+		}
 	}
 
 	/**

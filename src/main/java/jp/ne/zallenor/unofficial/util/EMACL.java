@@ -19,6 +19,8 @@ public class EMACL implements EMTextFileReadDelegate {
 	public	final static int ACL_DENY    = 0;
 	public	final static int ACL_NOMATCH = -1;
 	private ArrayList        aclList     = new ArrayList();
+	/* 指定したACLファイルを読めなかったか */
+	private boolean          loadError   = false;
 	Class            aclRecordClass;
 
 	/**
@@ -39,12 +41,16 @@ public class EMACL implements EMTextFileReadDelegate {
 			reader.load();
 			reader.close();
 		}
-		catch( IOException aException ) {}
+		catch( IOException aException ) {
+			/* 読めないACLファイルではすべてを拒否する(ファイル未指定なら制限なし) */
+			this.loadError = ( aACLFile.length() > 0 );
+		}
 	}
 
-	/* 最初に一致したレコードの判定を返す。どれにも一致しなければ許可 */
+	/* 最初に一致したレコードの判定を返す。どれにも一致しなければ許可。ACLファイルが読めなかった場合は拒否 */
 	public int isCheck(String aTarget) {
 		int check = ACL_ALLOW;
+		if( this.loadError ) return ACL_DENY;
 
 		for( int i = 0; i < this.aclList.size(); i++ ) {
 			EMACLRecordInterface record = (EMACLRecordInterface)this.aclList.get( i );

@@ -295,6 +295,12 @@ public final class EMDate {
                     else if( date("yyyy/MM/dd", calendar.getTime()).equals( date("yyyy/MM/dd", CST_SHOWATAISO.getTime()) ) ) {
                     	holidayName = "昭和天皇の大喪の礼";
                     }
+                    else if( day == 23 ) {
+                    	/* 2020年からの天皇誕生日 */
+                    	if( year >= 2020 ) {
+                    		holidayName = "天皇誕生日";
+                    	}
+                    }
 
 					break;
 
@@ -464,7 +470,8 @@ public final class EMDate {
 
 				case 12:  /* 12月 */
 					if( day == 23 ) {
-						if( year >= 1989 ) {
+						/* 2019年以降は12月23日は祝日ではない */
+						if( (year >= 1989) && (year <= 2018) ) {
 							holidayName = "天皇誕生日";
 						}
 					}

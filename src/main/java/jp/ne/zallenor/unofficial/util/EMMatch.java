@@ -253,7 +253,7 @@ public final class EMMatch
 	{
 		if (isNull(aCheckData)) return false;
 
-		String [] blocks = aCheckData.split("\\.");
+		String [] blocks = aCheckData.split("\\.", -1);
 		if (blocks.length != 4) return false;
 
 		boolean result = true;

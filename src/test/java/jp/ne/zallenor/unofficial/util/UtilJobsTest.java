@@ -50,7 +50,7 @@ class UtilJobsTest {
 		assertEquals("logs/srv%g.log", back.getLogPath());
 	}
 
-	/** L7: the first matching rule of the file decides; no match allows. */
+	/** L7: the first matching rule of the file decides; no match allows; a named file that can't be read denies. */
 	@Test
 	void aclAllowsAndDenies() throws Exception {
 		File acl = new File(dir, "acl.txt");
@@ -59,6 +59,7 @@ class UtilJobsTest {
 		assertEquals(EMACL.ACL_ALLOW, rules.isCheck("192.168.1.5"));
 		assertEquals(EMACL.ACL_DENY, rules.isCheck("192.168.1.6"));
 		assertEquals(EMACL.ACL_ALLOW, rules.isCheck("172.16.0.1"));
+		assertEquals(EMACL.ACL_DENY, new EMACL(new File(dir, "missing.txt").getPath(), EMACLSimpleRecord.class).isCheck("10.0.0.1"));
 	}
 
 	/** L8: dates and holidays, validators, string helpers, distances and HTML tables. */
@@ -69,6 +70,8 @@ class UtilJobsTest {
 		assertEquals("2025/02/28", EMDate.date("yyyy/MM/dd", 1, 0, 0, 0, 0, 0, leap));
 		assertEquals("振替休日(建国記念の日)", EMDate.getHolidayName(new GregorianCalendar(2024, 1, 12).getTime()));
 		assertEquals("", EMDate.getHolidayName(new GregorianCalendar(2024, 1, 13).getTime()));
+		assertEquals("", EMDate.getHolidayName(new GregorianCalendar(2019, 11, 23).getTime()));
+		assertEquals("天皇誕生日", EMDate.getHolidayName(new GregorianCalendar(2020, 1, 23).getTime()));
 
 		assertTrue(EMMatch.isPort("65535"));
 		assertFalse(EMMatch.isPort("65536"));
