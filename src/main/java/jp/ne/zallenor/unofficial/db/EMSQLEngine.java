@@ -13,6 +13,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
 import java.math.BigDecimal;
+import java.nio.charset.Charset;
 import java.sql.Blob;
 import java.sql.Clob;
 import java.sql.Connection;
@@ -1329,7 +1330,9 @@ public class EMSQLEngine implements EMSQLExecuteListener, Runnable, Comparator<S
             BufferedReader reader = null;
             String line = null;
             try {
-                reader = new BufferedReader(new InputStreamReader(new FileInputStream(filePath), fileEncode));
+                // 文字コードはファイルを開く前に確かめる(開いた後の失敗ではストリームが閉じられない)。
+                Charset charset = Charset.forName(fileEncode);
+                reader = new BufferedReader(new InputStreamReader(new FileInputStream(filePath), charset));
                 while ((line = reader.readLine()) != null) {
                     // Only whole lines starting with # or // are skipped.
                     if (line.trim().startsWith("#") || line.trim().startsWith("//")) {
@@ -1467,7 +1470,9 @@ public class EMSQLEngine implements EMSQLExecuteListener, Runnable, Comparator<S
                 // setting is restored in the finally block. The commit also covers any earlier
                 // uncommitted statements on this connection.
                 this.connection.setAutoCommit(false);
-                reader = new BufferedReader(new InputStreamReader(new FileInputStream(filePath), fileEncode));
+                // 文字コードはファイルを開く前に確かめる(開いた後の失敗ではストリームが閉じられない)。
+                Charset charset = Charset.forName(fileEncode);
+                reader = new BufferedReader(new InputStreamReader(new FileInputStream(filePath), charset));
                 while ((line = reader.readLine()) != null) {
                     // ヘッダー処理
                     if (!loadHeader) {
