@@ -54,9 +54,8 @@ public class LT6StatData {
 	}
 
 	/**
-	 * The first entry adds itself, middle entries add their gap from the previous one, and the
-	 * final entry adds last minus itself: [3, 10, 18] with last 25 gives 3 + 7 + 7 = 17, and 17 /
-	 * 3 ≈ 5.67.
+	 * The first entry adds itself, and every later entry, the final one too, adds its gap from the
+	 * previous one: [3, 10, 18] gives 3 + 7 + 8 = 18, and 18 / 3 = 6.
 	 */
 	public float getAppearAve(){
 		int appearCount = 0;
@@ -68,7 +67,7 @@ public class LT6StatData {
 			if(i == 0){
 				appearCount += newValue.intValue();
 			}else if(i == appearInfo.size() - 1){
-				appearCount += (last - newValue.intValue());
+				appearCount += (newValue.intValue() - oldValue.intValue());
 			}else{
 				appearCount += (newValue.intValue() - oldValue.intValue());
 			}

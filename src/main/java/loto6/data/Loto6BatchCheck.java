@@ -225,9 +225,9 @@ public class Loto6BatchCheck implements Loto6CheckListener, Runnable{
 
 			listener.checkEnd(new Loto6CheckEvent(null, -1, 0, 0, 0, report.getContents()));
 		}catch(SQLException e1){
+			// A failed query ends the check without a report, so listeners are not left waiting.
+			listener.checkEnd(new Loto6CheckEvent(null, -1, 0, 0, 0, null));
 		}finally{
-			// A failed query skips checkEnd, so listeners receive only the progress events already
-			// sent.
 			try{
 				state.close();
 			}catch(SQLException e1){

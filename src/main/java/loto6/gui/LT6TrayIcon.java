@@ -256,7 +256,8 @@ public class LT6TrayIcon
         try {
             // Action type 0 means the OK button was pressed; any other value leaves everything
             // unchanged. The steps run in order: keep the password, hide the frame, add the tray
-            // icon, start the timer. An exception skips the remaining steps and is not reported.
+            // icon, start the timer. An exception skips the remaining steps, shows the frame again
+            // and is reported.
             if (dlg.getActionType() == 0) {
                 // ロックパスワードを保持する。
                 lockPassword = dlg.getPassword();
@@ -268,7 +269,11 @@ public class LT6TrayIcon
                 start();
             }
         } catch (Exception ex) {
-            // None
+            // MainFrameを再表示し、エラーを通知する。
+            parent.setVisible(true);
+            JOptionPane.showMessageDialog(parent, "タイマ処理が中止されました！！\n理由" +
+                                          ex.getMessage(),
+                                          "タイマ処理中断", JOptionPane.ERROR_MESSAGE, LT6Resource.ERR_ICON);
         }
     } // lockSystemTray
 

@@ -1373,6 +1373,7 @@ public class MainFrame extends JBMainFrame implements ActionListener,DropTargetL
                             {
                                 this.loadMyNumbers(dropFile.getAbsolutePath());
                             }
+                            aEvent.dropComplete(true);
                         }
                         else
                         {
@@ -1395,7 +1396,6 @@ public class MainFrame extends JBMainFrame implements ActionListener,DropTargetL
             aEvent.dropComplete(false);
             aException.printStackTrace();
         }
-        aEvent.dropComplete(true);
     }
 
     /* (非 Javadoc)

@@ -126,12 +126,15 @@ public class PreferencesDialog extends JBPreferencesDialog implements
 			syncConfig();
 		} else if (aEvent.getSource().equals(saveButton)) {
 			try {
+				// Both ports are read first, so a port that is not a number changes no setting.
+				int proxyPort = Integer.parseInt(proxyPortField.getText());
+				int smtpPort = Integer.parseInt(smtpPortField.getText());
 				// Proxy host and port are stored even when the proxy is unchecked.
 				Main.CONFIG.setUseProxy(proxyCheck.isSelected());
-				Main.CONFIG.setProxy(proxyField.getText(), Integer.parseInt(proxyPortField.getText()));
+				Main.CONFIG.setProxy(proxyField.getText(), proxyPort);
 				Main.CONFIG.setAutoGet(autoGetCheck.isSelected());
 				Main.CONFIG.setEMail(emailField.getText());
-				Main.CONFIG.setSMTP(smtpField.getText(), Integer.parseInt(smtpPortField.getText()));
+				Main.CONFIG.setSMTP(smtpField.getText(), smtpPort);
 				Main.CONFIG.setOutMail(mailType1Button.isSelected());
 				Main.CONFIG.setEXMail(mailType2Button.isSelected());
 				Main.CONFIG.save(Main.CONFIG_FILE);
@@ -142,10 +145,10 @@ public class PreferencesDialog extends JBPreferencesDialog implements
 						JOptionPane.INFORMATION_MESSAGE, 
 						LT6Resource.INFO_ICON
 				);
-				// The dialog closes only after a successful save; after an IOException it stays
-				// open with the entered values.
+				// The dialog closes only after a successful save; after an IOException or a port
+				// that is not a number it stays open with the entered values.
 				dispose();
-			} catch(IOException aException) {
+			} catch(IOException | NumberFormatException aException) {
 				JOptionPane.showMessageDialog(
 						this, 
 						"設定ファイル保存失敗しました！！", 

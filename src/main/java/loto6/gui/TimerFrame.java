@@ -212,6 +212,7 @@ public class TimerFrame extends JBTimerFrame implements
 					setVisible(false);
 					parent.setVisible(true);
 					dispose();
+					myFrame.dispose();
 				} else {
 					JOptionPane.showMessageDialog(
 							this, 
@@ -317,6 +318,7 @@ public class TimerFrame extends JBTimerFrame implements
 		setVisible(false);
 		parent.setVisible(true);
 		dispose();
+		myFrame.dispose();
 	}
 
 	/** Loto6TimerListener#endTask() */

@@ -165,7 +165,7 @@ public final class LT6DB {
     } finally {
       // Closing the statement also closes its ResultSet.
       try {
-        state.close();
+        if (state != null) state.close();
       } catch (SQLException e) {
         // 握りつぶし
       }
@@ -292,7 +292,7 @@ public final class LT6DB {
       insert = false;
     } finally {
       try {
-        state.close();
+        if (state != null) state.close();
       } catch (SQLException e) {
         // 握りつぶし
       }
@@ -347,7 +347,7 @@ public final class LT6DB {
       update = false;
     } finally {
       try {
-        state.close();
+        if (state != null) state.close();
       } catch (SQLException e) {
         // 握りつぶし
       }
@@ -383,7 +383,7 @@ public final class LT6DB {
       delete = false;
     } finally {
       try {
-        state.close();
+        if (state != null) state.close();
       } catch (SQLException e) {
         // 握りつぶし
       }

@@ -35,8 +35,8 @@ public class ApConfig {
 	 * @param aConfigFile 設定ファイル
 	 */
 	public void load(final String aConfigFile){
-		try{
-			config.load(new FileInputStream(aConfigFile));
+		try(FileInputStream inStream = new FileInputStream(aConfigFile)){
+			config.load(inStream);
 		}catch(Exception aException){
 			setAllDefault();
 		}
@@ -150,7 +150,7 @@ public class ApConfig {
 	 */
 	public String getOldURL(){
 		String date = EMDate.nowCalMonth("yyyyMM", -1);
-		return config.getProperty("config.url", DEFAULT_BACKNUMBER_URL + "lt6-" + date + ".html");
+		return DEFAULT_BACKNUMBER_URL + "lt6-" + date + ".html";
 	}
 
 	/**

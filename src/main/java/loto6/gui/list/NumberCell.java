@@ -72,8 +72,8 @@ public class NumberCell extends DefaultListCellRenderer {
     // Iconをセット
     switch (((Loto6Number) aValue).getResult()) {
       // Result codes 0 to 7 each pick a prize icon, with 6 and 7 mapped to PRIZE_0_2 and
-      // PRIZE_0_1. Only these codes store a hit array for painting. Any other code just removes
-      // the icon.
+      // PRIZE_0_1. Only these codes store a hit array for painting. Any other code removes the
+      // icon and the hit array.
       case 0 :
         setIcon(LT6Resource.getIcon(LT6Resource.PRIZE_0_ICON));
         result = ((Loto6Number) aValue).getHitResult();
@@ -108,6 +108,7 @@ public class NumberCell extends DefaultListCellRenderer {
         break;
       default :
         setIcon(null);
+        result = null;
         break;
     }
     return this;
