@@ -3,6 +3,7 @@ package loto6;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -15,6 +16,7 @@ import org.junit.jupiter.api.Test;
 import loto6.data.Loto6Check;
 import loto6.data.Loto6Number;
 import loto6.data.Loto6Result;
+import loto6.sql.LT6DB;
 import loto6.util.MyNumbersData;
 
 /**
@@ -57,6 +59,19 @@ class NumberRulesTest
     {
       Main.DB.deleteNumbers(991);
     }
+  }
+
+  @Test
+  void drawTableCallsOnAClosedConnectionReturnTheirFailureValue() throws Exception
+  {
+    LT6TestApp.start();
+    LT6DB db = new LT6DB();
+    db.connect();
+    db.disconnect();
+    assertNull(db.getNumbers(991));
+    assertFalse(db.insertNumbers(991, 1, 2, 3, 4, 5, 6, 7));
+    assertFalse(db.updateNumbers(991, 1, 2, 3, 4, 5, 6, 7));
+    assertFalse(db.deleteNumbers(991));
   }
 
   @Test

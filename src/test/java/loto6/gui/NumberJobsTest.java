@@ -12,7 +12,11 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.Color;
+import java.awt.Component;
+import java.awt.Graphics;
 import java.awt.event.KeyEvent;
+import java.awt.image.BufferedImage;
 import java.awt.event.KeyListener;
 import java.io.File;
 import java.util.Calendar;
@@ -20,6 +24,7 @@ import java.util.List;
 
 import javax.swing.ImageIcon;
 import javax.swing.JLabel;
+import javax.swing.JList;
 import javax.swing.JOptionPane;
 
 import org.junit.jupiter.api.AfterEach;
@@ -30,6 +35,7 @@ import loto6.LT6TestApp;
 import loto6.Main;
 import loto6.data.Loto6Number;
 import loto6.event.LTLimitDateEvent;
+import loto6.gui.list.NumberCell;
 import loto6.util.MyNumbersData;
 
 /**
@@ -253,6 +259,34 @@ class NumberJobsTest
       return names;
     });
     assertArrayEquals(new String[] {"1.png", "5.png"}, icons);
+  }
+
+  @Test
+  void uncheckedRowAfterASizedHitRowHasNoHitCircles() throws Exception
+  {
+    Loto6Number hit = new Loto6Number("01,02,03,04,05,06");
+    hit.setResult(new int[] {1, 1, 1, 1, 1, 1, 1});
+    BufferedImage image = new BufferedImage(200, 24, BufferedImage.TYPE_INT_RGB);
+    edt(() -> {
+      NumberCell renderer = new NumberCell();
+      JList<Loto6Number> list = new JList<>();
+      // The list sizes the hit row without painting it, then paints an unchecked row.
+      renderer.getListCellRendererComponent(list, hit, 0, false, false);
+      Component cell = renderer.getListCellRendererComponent(list, new Loto6Number("07,08,09,10,11,12"), 1, false, false);
+      cell.setSize(200, 24);
+      Graphics g = image.getGraphics();
+      cell.paint(g);
+      g.dispose();
+      return null;
+    });
+    for (int x = 0; x < 200; x++)
+    {
+      for (int y = 0; y < 24; y++)
+      {
+        Color c = new Color(image.getRGB(x, y));
+        assertFalse(c.getRed() > 200 && c.getGreen() < 150, "red at " + x + "," + y);
+      }
+    }
   }
 
   @Test

@@ -157,6 +157,11 @@ class ToolJobsTest
         });
         List<String[]> rows = table(dlg.statPane);
         assertEquals(43, rows.size(), "order " + sort);
+        if (sort == 0)
+        {
+          // 3 is drawn in 971, 972 and 975: (971 + 1 + 3) / 3.
+          assertEquals("325.00", rows.get(2)[3], "平均出現間隔 of 3");
+        }
         for (int i = 0; i < 43; i++)
         {
           String[] row = rows.get(i);
@@ -326,6 +331,15 @@ class ToolJobsTest
       dlg.focusLost(new FocusEvent(dlg.emailField, FocusEvent.FOCUS_LOST));
       return dlg.emailField.getSelectedText();
     }));
+
+    // A cleared port is refused with the error, and no setting changes.
+    edt(() -> {
+      dlg.smtpPortField.setText("");
+      return null;
+    });
+    later(dlg.saveButton::doClick);
+    assertEquals("設定ファイル保存失敗しました！！", answer(JOptionPane.OK_OPTION));
+    assertFalse(Main.CONFIG.getUseProxy());
 
     edt(() -> {
       dlg.proxyCheck.setSelected(true);
