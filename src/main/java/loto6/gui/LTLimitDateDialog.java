@@ -134,11 +134,13 @@ public class LTLimitDateDialog extends JBLimitDateDialog
         // clear() sets seconds and milliseconds to zero, so the limit falls exactly at 00:00 of
         // the chosen day.
         nowCalendar.clear();
-        // The day range does not depend on the month. A lenient Calendar carries an over-large day
-        // into the next month, so month 2 with day 31 becomes a day in March.
+        // The day range does not depend on the month, so an over-large day is cut to the month's
+        // last day (month 2 with day 31 becomes the end of February) instead of rolling over.
         nowCalendar.set(( (Integer) limitYearSpinner.getValue()).intValue(),
                         ( (Integer) limitMonthSpinner.getValue()).intValue() - 1,
-                        ( (Integer) limitDaySpinner.getValue()).intValue(), 0, 0);
+                        1, 0, 0);
+        nowCalendar.set(Calendar.DAY_OF_MONTH, Math.min(( (Integer) limitDaySpinner.getValue()).intValue(),
+                        nowCalendar.getActualMaximum(Calendar.DAY_OF_MONTH)));
 
         // 日時オブジェクトは再設定する。
         Date newLimit = nowCalendar.getTime();
