@@ -105,275 +105,280 @@ public class EMSybaseDriver extends EMSQLEngine implements EMSQLInterface
     protected void executeSQL(String aSQL, boolean aSilent) throws IOException, SQLException
     {
 
+        // 前回失敗して閉じられていない文は、置き換える前に閉じる
+        if (state != null)
+        {
+            try
+            {
+                state.close();
+            }
+            catch (SQLException aException)
+            {
+            }
+        }
         // バインド変数の考慮
         state = this.parseSQL(aSQL);
 
-        try
+        // SQLの実行
+        boolean resultFlag = state.execute();
+        // rsCount holds the update count to report on the next pass, and -1 means none is pending.
+        // isFirst marks that the first result's count is still read in the branch below; every
+        // later count is read right after getMoreResults.
+        int rsCount = -1;
+        boolean isFirst = true;
+
+        // 結果がなくなるまで繰り返す
+        do
         {
-            // SQLの実行
-            boolean resultFlag = state.execute();
-            // rsCount holds the update count to report on the next pass, and -1 means none is pending.
-            // isFirst marks that the first result's count is still read in the branch below; every
-            // later count is read right after getMoreResults.
-            int rsCount = -1;
-            boolean isFirst = true;
+            // ワーニングの確認
+            SQLWarning warning = state.getWarnings();
 
-            // 結果がなくなるまで繰り返す
-            do
+            // ワーニングが存在しているか
+            while (warning != null)
             {
-                // ワーニングの確認
-                SQLWarning warning = state.getWarnings();
+                // Each non-empty warning goes out as its own one-column row, with newlines removed
+                // so it fits in one cell.
+                EMDBRecord warningRecord = new EMDBRecord(1);
 
-                // ワーニングが存在しているか
-                while (warning != null)
+                String warningMessage = warning.getLocalizedMessage().replaceAll("\n", "");
+
+                // EMString型に整形
+                if (!warningMessage.isEmpty())
                 {
-                    // Each non-empty warning goes out as its own one-column row, with newlines removed
-                    // so it fits in one cell.
-                    EMDBRecord warningRecord = new EMDBRecord(1);
-
-                    String warningMessage = warning.getLocalizedMessage().replaceAll("\n", "");
-
-                    // EMString型に整形
-                    if (!warningMessage.isEmpty())
-                    {
-                        warningRecord.add(new EMStringData(warningMessage));
-                        sqlEventListener.row(new EMSQLExecuteEvent(EMSQLExecuteEvent.TYPE_WARNING, warningRecord));
-                        warningRecord.clear();
-                    }
-
-                    // 次のワーニングへ
-                    warning = warning.getNextWarning();
+                    warningRecord.add(new EMStringData(warningMessage));
+                    sqlEventListener.row(new EMSQLExecuteEvent(EMSQLExecuteEvent.TYPE_WARNING, warningRecord));
+                    warningRecord.clear();
                 }
 
-                // 抽出SQLの場合
-                ResultSet rs = null;
+                // 次のワーニングへ
+                warning = warning.getNextWarning();
+            }
 
-                if (resultFlag)
+            // 抽出SQLの場合
+            ResultSet rs = null;
+
+            if (resultFlag)
+            {
+                rs = state.getResultSet();
+                if (rs == null)
                 {
-                    rs = state.getResultSet();
-                    if (rs == null)
-                    {
-                        // A true result with no ResultSet ends the whole loop, and later results are
-                        // not read.
-                        break;
-                    }
-                }
-                else
-                {
-                    // 初回のみここで更新件数を取得する
-                    if (isFirst)
-                    {
-                        rsCount = state.getUpdateCount();
-                        isFirst = false;
-                    }
-                    // Zero is reported too; only the -1 "no count" value is skipped.
-                    if (rsCount >= 0)
-                    {
-                        // ストアドプロシージャ(sp_)の場合は件数を通知しない
-                        if (!aSQL.toLowerCase().startsWith("sp_") && !aSilent)
-                        {
-                            sqlEventListener.result(new EMSQLResultEvent(EMSQLResultEvent.TYPE_SUCCESS, EMSQLResultEvent.OPERATE_NONE, new Integer(rsCount)));
-                        }
-                    }
-                    // The count read here is reported on the following pass, which is why isFirst is
-                    // already false from then on.
-                    resultFlag = state.getMoreResults();
-                    if (!isFirst)
-                    {
-                        rsCount = state.getUpdateCount();
-                    }
-                    continue;
-                }
-
-                // カラム情報の取得
-                ResultSetMetaData meta = rs.getMetaData();
-                int columnCount = meta.getColumnCount();
-
-                // カラム情報の送信
-                EMDBRecord record = new EMDBRecord(meta.getColumnCount());
-                for (int i = 1; i <= columnCount; i++)
-                {
-                    record.add(new EMStringData(meta.getColumnName(i)));
-                }
-                sqlEventListener.column(new EMSQLExecuteEvent(EMSQLExecuteEvent.TYPE_COLUMN, record));
-                record.clear();
-
-                // カウント用の変数定義
-                int count = 0;
-                // tmpMatrix holds, per column, the extra lines of multi-line values from the last row
-                // read. tmpMaxLine is the length of the longest such array, first line included. They
-                // are null and -1 while nothing is pending.
-                ArrayList<ArrayList> tmpMatrix = null;
-                int tmpMaxLine = -1;
-
-                // ResultSetの取得
-                while (rs.next() || tmpMatrix != null)
-                {
-                    // キャンセルフラグが立っている場合
-                    if (cancel)
-                    {
-                        sqlEventListener.result(new EMSQLResultEvent(EMSQLResultEvent.TYPE_CANCEL, EMSQLResultEvent.OPERATE_NONE, new Integer(count)));
-                        meta = null;
-                        break;
-                    }
-
-                    // 複数行ある場合の処理
-                    if (tmpMatrix != null)
-                    {
-                        // The first line of each value was already sent with its row, hence one fewer.
-                        // Example: columns with 3 and 2 lines give tmpMaxLine 3, then 2 continuation
-                        // rows: (A line 2, B line 2) and (A line 3, padding).
-                        tmpMaxLine--;
-                        for (int tmpCount = 0; tmpCount < tmpMaxLine; tmpCount++)
-                        {
-                            // 一つずつデータを取得し格納する
-                            for (int i = 0; i < tmpMatrix.size(); i++)
-                            {
-                                // カラムを取得
-                                ArrayList nowColumn = tmpMatrix.get(i);
-
-                                // キャンセル
-                                if (cancel)
-                                {
-                                    break;
-                                }
-
-                                // カラムに複数行データが無い場合
-                                if (nowColumn.size() == 0)
-                                {
-                                    // A column whose value had no extra lines still needs a cell in
-                                    // every continuation row.
-                                    record.add(new EMChainData("\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000"));
-                                }
-                                else
-                                {
-                                    // 該当行のデータが無い場合は全角スペースで埋める
-                                    if (nowColumn.size() <= tmpCount)
-                                    {
-                                        record.add(new EMChainData("\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000"));
-                                    }
-                                    else
-                                    {
-                                        record.add(new EMChainBody((String) nowColumn.get(tmpCount)));
-                                    }
-                                }
-                            }
-                            // 行ごと送信
-                            if (record.size() > 0)
-                            {
-                                sqlEventListener.row(new EMSQLExecuteEvent(EMSQLExecuteEvent.TYPE_ROW, record));
-                            }
-                            record.clear();
-                        }
-
-                        // これ以上出力ないため
-                        tmpMatrix.clear();
-                        tmpMatrix = null;
-                        tmpMaxLine = -1;
-
-                        // 最終行ならば終了
-                        if (rs.isAfterLast())
-                        {
-                            break;
-                        }
-                    }
-
-                    // count covers ResultSet rows only; continuation rows are not counted.
-                    count++;
-
-                    // 指定ResultSetの取得
-                    Object data;
-                    for (int i = 1; i <= columnCount && !cancel; i++)
-                    {
-                        // データの取得
-                        data = this.getData(rs, meta, i);
-
-                        // 複数行の場合
-                        if (data instanceof Object[])
-                        {
-                            // 二次元配列の初期化
-                            if (tmpMatrix == null)
-                            {
-                                // Created at the first multi-line value with one list per column, so
-                                // index i-1 maps to column i even for single-line columns.
-                                tmpMatrix = new ArrayList(columnCount);
-                                for (int j = 0; j < columnCount; j++)
-                                {
-                                    tmpMatrix.add(new ArrayList());
-                                }
-                            }
-                            // カラム単位で追加
-                            Object[] tmpLine = (Object[]) data;
-                            ArrayList<String> tmpArray = tmpMatrix.get(i - 1);
-                            // Element 0 is shown in the row itself; only elements from index 1 are
-                            // held back.
-                            for (int j = 1; j < tmpLine.length; j++)
-                            {
-                                tmpArray.add((String) tmpLine[j]);
-                            }
-                            // 複数行情報は最大行を維持
-                            if (tmpMaxLine < tmpLine.length)
-                            {
-                                tmpMaxLine = tmpLine.length;
-                            }
-
-                            // 初期行情報はそのまま表示
-                            EMStringData tmpData = new EMStringData((String) tmpLine[0]);
-                            // The raw string from the ResultSet is kept together with the first line
-                            // that is shown.
-                            tmpData.setOriginal(rs.getString(i));
-                            record.add(tmpData);
-                        }
-                        else
-                        {
-                            // 初期データから渡す
-                            record.add(data);
-                        }
-                    }
-                    // 行ごと送信
-                    if (record.size() > 0)
-                    {
-                        sqlEventListener.row(new EMSQLExecuteEvent(EMSQLExecuteEvent.TYPE_ROW, record));
-                    }
-                    // The same record object is reused for every row, so a listener must copy what it
-                    // needs during row().
-                    record.clear();
-                }
-
-                // キャンセルされたときは残りのResultSetを無視
-                if (cancel)
-                {
-                    // Breaking here skips getMoreResults, so the remaining results are left unread;
-                    // the statement is still closed below.
-                    rs = null;
+                    // A true result with no ResultSet ends the whole loop, and later results are
+                    // not read.
                     break;
                 }
-                // 処理完了
-                // 件数の送信
-                if (!aSilent)
+            }
+            else
+            {
+                // 初回のみここで更新件数を取得する
+                if (isFirst)
                 {
-                    sqlEventListener.result(new EMSQLResultEvent(EMSQLResultEvent.TYPE_SUCCESS, EMSQLResultEvent.OPERATE_NONE, new Integer(count)));
+                    rsCount = state.getUpdateCount();
+                    isFirst = false;
                 }
-
-                rs.close();
-                meta = null;
-
-                // The first result is done here, so after an initial ResultSet the count that
-                // follows is read as well.
-                isFirst = false;
+                // Zero is reported too; only the -1 "no count" value is skipped.
+                if (rsCount >= 0)
+                {
+                    // ストアドプロシージャ(sp_)の場合は件数を通知しない
+                    if (!aSQL.toLowerCase().startsWith("sp_") && !aSilent)
+                    {
+                        sqlEventListener.result(new EMSQLResultEvent(EMSQLResultEvent.TYPE_SUCCESS, EMSQLResultEvent.OPERATE_NONE, new Integer(rsCount)));
+                    }
+                }
+                // The count read here is reported on the following pass, which is why isFirst is
+                // already false from then on.
                 resultFlag = state.getMoreResults();
                 if (!isFirst)
                 {
                     rsCount = state.getUpdateCount();
                 }
+                continue;
+            }
 
-            } while ((!cancel) && (resultFlag || rsCount > -1));
-        }
-        finally
-        {
-            // 失敗した場合も文と結果セットを閉じる
-            state.close();
-        }
+            // カラム情報の取得
+            ResultSetMetaData meta = rs.getMetaData();
+            int columnCount = meta.getColumnCount();
+
+            // カラム情報の送信
+            EMDBRecord record = new EMDBRecord(meta.getColumnCount());
+            for (int i = 1; i <= columnCount; i++)
+            {
+                record.add(new EMStringData(meta.getColumnName(i)));
+            }
+            sqlEventListener.column(new EMSQLExecuteEvent(EMSQLExecuteEvent.TYPE_COLUMN, record));
+            record.clear();
+
+            // カウント用の変数定義
+            int count = 0;
+            // tmpMatrix holds, per column, the extra lines of multi-line values from the last row
+            // read. tmpMaxLine is the length of the longest such array, first line included. They
+            // are null and -1 while nothing is pending.
+            ArrayList<ArrayList> tmpMatrix = null;
+            int tmpMaxLine = -1;
+
+            // ResultSetの取得
+            while (rs.next() || tmpMatrix != null)
+            {
+                // キャンセルフラグが立っている場合
+                if (cancel)
+                {
+                    sqlEventListener.result(new EMSQLResultEvent(EMSQLResultEvent.TYPE_CANCEL, EMSQLResultEvent.OPERATE_NONE, new Integer(count)));
+                    meta = null;
+                    break;
+                }
+
+                // 複数行ある場合の処理
+                if (tmpMatrix != null)
+                {
+                    // The first line of each value was already sent with its row, hence one fewer.
+                    // Example: columns with 3 and 2 lines give tmpMaxLine 3, then 2 continuation
+                    // rows: (A line 2, B line 2) and (A line 3, padding).
+                    tmpMaxLine--;
+                    for (int tmpCount = 0; tmpCount < tmpMaxLine; tmpCount++)
+                    {
+                        // 一つずつデータを取得し格納する
+                        for (int i = 0; i < tmpMatrix.size(); i++)
+                        {
+                            // カラムを取得
+                            ArrayList nowColumn = tmpMatrix.get(i);
+
+                            // キャンセル
+                            if (cancel)
+                            {
+                                break;
+                            }
+
+                            // カラムに複数行データが無い場合
+                            if (nowColumn.size() == 0)
+                            {
+                                // A column whose value had no extra lines still needs a cell in
+                                // every continuation row.
+                                record.add(new EMChainData("\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000"));
+                            }
+                            else
+                            {
+                                // 該当行のデータが無い場合は全角スペースで埋める
+                                if (nowColumn.size() <= tmpCount)
+                                {
+                                    record.add(new EMChainData("\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000"));
+                                }
+                                else
+                                {
+                                    record.add(new EMChainBody((String) nowColumn.get(tmpCount)));
+                                }
+                            }
+                        }
+                        // 行ごと送信
+                        if (record.size() > 0)
+                        {
+                            sqlEventListener.row(new EMSQLExecuteEvent(EMSQLExecuteEvent.TYPE_ROW, record));
+                        }
+                        record.clear();
+                    }
+
+                    // これ以上出力ないため
+                    tmpMatrix.clear();
+                    tmpMatrix = null;
+                    tmpMaxLine = -1;
+
+                    // 最終行ならば終了
+                    if (rs.isAfterLast())
+                    {
+                        break;
+                    }
+                }
+
+                // count covers ResultSet rows only; continuation rows are not counted.
+                count++;
+
+                // 指定ResultSetの取得
+                Object data;
+                for (int i = 1; i <= columnCount && !cancel; i++)
+                {
+                    // データの取得
+                    data = this.getData(rs, meta, i);
+
+                    // 複数行の場合
+                    if (data instanceof Object[])
+                    {
+                        // 二次元配列の初期化
+                        if (tmpMatrix == null)
+                        {
+                            // Created at the first multi-line value with one list per column, so
+                            // index i-1 maps to column i even for single-line columns.
+                            tmpMatrix = new ArrayList(columnCount);
+                            for (int j = 0; j < columnCount; j++)
+                            {
+                                tmpMatrix.add(new ArrayList());
+                            }
+                        }
+                        // カラム単位で追加
+                        Object[] tmpLine = (Object[]) data;
+                        ArrayList<String> tmpArray = tmpMatrix.get(i - 1);
+                        // Element 0 is shown in the row itself; only elements from index 1 are
+                        // held back.
+                        for (int j = 1; j < tmpLine.length; j++)
+                        {
+                            tmpArray.add((String) tmpLine[j]);
+                        }
+                        // 複数行情報は最大行を維持
+                        if (tmpMaxLine < tmpLine.length)
+                        {
+                            tmpMaxLine = tmpLine.length;
+                        }
+
+                        // 初期行情報はそのまま表示
+                        EMStringData tmpData = new EMStringData((String) tmpLine[0]);
+                        // The raw string from the ResultSet is kept together with the first line
+                        // that is shown.
+                        tmpData.setOriginal(rs.getString(i));
+                        record.add(tmpData);
+                    }
+                    else
+                    {
+                        // 初期データから渡す
+                        record.add(data);
+                    }
+                }
+                // 行ごと送信
+                if (record.size() > 0)
+                {
+                    sqlEventListener.row(new EMSQLExecuteEvent(EMSQLExecuteEvent.TYPE_ROW, record));
+                }
+                // The same record object is reused for every row, so a listener must copy what it
+                // needs during row().
+                record.clear();
+            }
+
+            // キャンセルされたときは残りのResultSetを無視
+            if (cancel)
+            {
+                // Breaking here skips getMoreResults, so the remaining results are left unread;
+                // the statement is still closed below.
+                rs = null;
+                break;
+            }
+            // 処理完了
+            // 件数の送信
+            if (!aSilent)
+            {
+                sqlEventListener.result(new EMSQLResultEvent(EMSQLResultEvent.TYPE_SUCCESS, EMSQLResultEvent.OPERATE_NONE, new Integer(count)));
+            }
+
+            rs.close();
+            meta = null;
+
+            // The first result is done here, so after an initial ResultSet the count that
+            // follows is read as well.
+            isFirst = false;
+            resultFlag = state.getMoreResults();
+            if (!isFirst)
+            {
+                rsCount = state.getUpdateCount();
+            }
+
+        } while ((!cancel) && (resultFlag || rsCount > -1));
+
+        state.close();
     }
 
     /**

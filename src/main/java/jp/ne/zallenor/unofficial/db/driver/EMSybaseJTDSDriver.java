@@ -69,141 +69,145 @@ public class EMSybaseJTDSDriver extends EMSQLEngine implements EMSQLInterface{
      * @throws SQLException
      */
     protected void executeSQL(String aSQL,boolean aSilent) throws IOException,SQLException{
+        // 前回失敗して閉じられていない文は、置き換える前に閉じる
+        if(state != null){
+            try{
+                state.close();
+            }catch(SQLException aException){
+            }
+        }
         state = parseSQL(aSQL);
-        try{
-            // true means the first result is a result set; false means an update count or no result.
-            boolean sqlState = state.execute();
-            // isUpdate stays -1 until the first result has been handled; from then on the count is
-            // read after each getMoreResults.
-            int isUpdate = -1;
-            boolean updateFlag = true;
-            do{
-                // WARNING設定
-                for(SQLWarning warning = state.getWarnings();warning != null;warning = warning.getNextWarning()){
-                    EMDBRecord warningRecord = new EMDBRecord(1);
-                    // Line breaks are removed so each warning fits one row, and empty messages are
-                    // skipped.
-                    String warningText = warning.getLocalizedMessage().replaceAll("\n","");
-                    if(!warningText.isEmpty()){
-                        warningRecord.add(new EMStringData(warningText));
-                        sqlEventListener.row(new EMSQLExecuteEvent(EMSQLExecuteEvent.TYPE_WARNING,warningRecord));
-                        // The listener gets this record itself, and it is cleared right after. row()
-                        // must read or copy it before returning.
-                        warningRecord.clear();
-                    }
+        // true means the first result is a result set; false means an update count or no result.
+        boolean sqlState = state.execute();
+        // isUpdate stays -1 until the first result has been handled; from then on the count is
+        // read after each getMoreResults.
+        int isUpdate = -1;
+        boolean updateFlag = true;
+        do{
+            // WARNING設定
+            for(SQLWarning warning = state.getWarnings();warning != null;warning = warning.getNextWarning()){
+                EMDBRecord warningRecord = new EMDBRecord(1);
+                // Line breaks are removed so each warning fits one row, and empty messages are
+                // skipped.
+                String warningText = warning.getLocalizedMessage().replaceAll("\n","");
+                if(!warningText.isEmpty()){
+                    warningRecord.add(new EMStringData(warningText));
+                    sqlEventListener.row(new EMSQLExecuteEvent(EMSQLExecuteEvent.TYPE_WARNING,warningRecord));
+                    // The listener gets this record itself, and it is cleared right after. row()
+                    // must read or copy it before returning.
+                    warningRecord.clear();
                 }
-                if(sqlState){
-                    ResultSet rs = state.getResultSet();
-                    if(rs == null) break;
-                    ResultSetMetaData meta = rs.getMetaData();
-                    int columnCount = meta.getColumnCount();
-                    EMDBRecord record = new EMDBRecord(meta.getColumnCount());
-                    for(int i = 1;i <= columnCount;i++) record.add(new EMStringData(meta.getColumnName(i)));
-                    sqlEventListener.column(new EMSQLExecuteEvent(EMSQLExecuteEvent.TYPE_COLUMN,record));
-                    record.clear();
-                    int counter = 0;
-                    ArrayList<ArrayList> tmpMatrix = null; //縦方向にチェーンしたデータを格納するバッファ
-                    int tmpMaxLine = -1; // 最大Line数
-                    // After the last row, one more pass runs while chain lines are pending, so they
-                    // are written before the result closes. When a next row exists, rs.next() has
-                    // already moved to it before the previous row's chain lines go out.
-                    while(rs.next() || tmpMatrix != null){
-                        if(cancel){
-                            sqlEventListener.result(new EMSQLResultEvent(EMSQLResultEvent.TYPE_CANCEL,EMSQLResultEvent.OPERATE_NONE,new Integer(counter)));
-                            meta = null;
-                            break;
-                        }
-                        // チェーンデータ出力処理
-                        if(tmpMatrix != null){
-                            // tmpMaxLine counts the longest array including its first element. Arrays
-                            // of 3 and 1 elements give 2 chain lines.
-                            tmpMaxLine--; //先頭の要素は出力済みなので除く。
-                            for(int i = 0;i < tmpMaxLine;i++){
-                                for(int j = 0;j < tmpMatrix.size();j++){
-                                    ArrayList nowColumn = tmpMatrix.get(j);
-                                    if(cancel) break;
-                                    // A column with fewer chain values, or none, gets a blank filler,
-                                    // so every chain row keeps columnCount cells.
-                                    if(nowColumn.size() == 0){
-                                        record.add(new EMChainData("　　　　　　　　"));
-                                    }else if(nowColumn.size() <= i){
-                                        record.add(new EMChainData("　　　　　　　　"));
-                                    }else{
-                                        record.add(new EMChainBody((String)nowColumn.get(i)));
-                                    }
-                                }
-                                if(record.size() > 0) sqlEventListener.row(new EMSQLExecuteEvent(EMSQLExecuteEvent.TYPE_ROW,record));
-                                record.clear();
-                            }
-                            tmpMatrix.clear();
-                            tmpMatrix = null;
-                            tmpMaxLine = -1;
-                            // This is reached only after rs.next() returned false and the last chain
-                            // lines are out.
-                            if(rs.isAfterLast()) break;
-                        }
-                    
-                        counter++;
-                        for(int i = 1;i <= columnCount && !cancel;i++){
-                            Object data = getData(rs,meta,i);
-                            // 配列で返されたデータは、先頭を現在の行に、残りを後続のチェーン行として出力する
-                            if(data instanceof Object[]){
-                                // 初期化
-                                if(tmpMatrix == null){
-                                    tmpMatrix = new ArrayList(columnCount);
-                                    for(int j = 0;j < columnCount;j++) tmpMatrix.add(new ArrayList());
-                                }
-                                // 追加処理
-                                Object[] tmpLine = (Object[])((Object[])data);
-                                ArrayList<String> tmpArray = tmpMatrix.get(i-1);
-                                for(int j = 1;j < tmpLine.length;j++){
-                                    // Element 0 goes into the current row below; only elements 1
-                                    // onward are buffered for this column.
-                                    tmpArray.add((String)tmpLine[j]);
-                                }
-                                // 最大行数を記録
-                                if(tmpMaxLine < tmpLine.length) tmpMaxLine = tmpLine.length;
-                                // 先頭の要素を出力する
-                                EMStringData firstData = new EMStringData((String)tmpLine[0]);
-                                // The cell shows the first element but keeps the whole column string
-                                // as its original value.
-                                firstData.setOriginal(rs.getString(i));
-                                record.add(firstData);
-                            }else{
-                                record.add(data);
-                            }
-                        }
-                        if(record.size() > 0) sqlEventListener.row(new EMSQLExecuteEvent(EMSQLExecuteEvent.TYPE_ROW,record));
-                        record.clear();
-                    }
+            }
+            if(sqlState){
+                ResultSet rs = state.getResultSet();
+                if(rs == null) break;
+                ResultSetMetaData meta = rs.getMetaData();
+                int columnCount = meta.getColumnCount();
+                EMDBRecord record = new EMDBRecord(meta.getColumnCount());
+                for(int i = 1;i <= columnCount;i++) record.add(new EMStringData(meta.getColumnName(i)));
+                sqlEventListener.column(new EMSQLExecuteEvent(EMSQLExecuteEvent.TYPE_COLUMN,record));
+                record.clear();
+                int counter = 0;
+                ArrayList<ArrayList> tmpMatrix = null; //縦方向にチェーンしたデータを格納するバッファ
+                int tmpMaxLine = -1; // 最大Line数
+                // After the last row, one more pass runs while chain lines are pending, so they
+                // are written before the result closes. When a next row exists, rs.next() has
+                // already moved to it before the previous row's chain lines go out.
+                while(rs.next() || tmpMatrix != null){
                     if(cancel){
-                        rs = null;
+                        sqlEventListener.result(new EMSQLResultEvent(EMSQLResultEvent.TYPE_CANCEL,EMSQLResultEvent.OPERATE_NONE,new Integer(counter)));
+                        meta = null;
                         break;
                     }
-                    if(!aSilent) sqlEventListener.result(new EMSQLResultEvent(EMSQLResultEvent.TYPE_SUCCESS,EMSQLResultEvent.OPERATE_NONE,new Integer(counter)));
-                    rs.close();
-                    meta = null;
-                    updateFlag = false; // 先頭の結果セットの後に続く更新件数も読む。
-                }else{
-                    // Only the first update count is read here. Later counts are read after each
-                    // getMoreResults below.
-                    if(updateFlag){
-                        isUpdate = state.getUpdateCount();
-                        updateFlag = false;
+                    // チェーンデータ出力処理
+                    if(tmpMatrix != null){
+                        // tmpMaxLine counts the longest array including its first element. Arrays
+                        // of 3 and 1 elements give 2 chain lines.
+                        tmpMaxLine--; //先頭の要素は出力済みなので除く。
+                        for(int i = 0;i < tmpMaxLine;i++){
+                            for(int j = 0;j < tmpMatrix.size();j++){
+                                ArrayList nowColumn = tmpMatrix.get(j);
+                                if(cancel) break;
+                                // A column with fewer chain values, or none, gets a blank filler,
+                                // so every chain row keeps columnCount cells.
+                                if(nowColumn.size() == 0){
+                                    record.add(new EMChainData("　　　　　　　　"));
+                                }else if(nowColumn.size() <= i){
+                                    record.add(new EMChainData("　　　　　　　　"));
+                                }else{
+                                    record.add(new EMChainBody((String)nowColumn.get(i)));
+                                }
+                            }
+                            if(record.size() > 0) sqlEventListener.row(new EMSQLExecuteEvent(EMSQLExecuteEvent.TYPE_ROW,record));
+                            record.clear();
+                        }
+                        tmpMatrix.clear();
+                        tmpMatrix = null;
+                        tmpMaxLine = -1;
+                        // This is reached only after rs.next() returned false and the last chain
+                        // lines are out.
+                        if(rs.isAfterLast()) break;
                     }
-                    // No update-count result is sent for statements starting with sp_ or in silent
-                    // mode.
-                    if(isUpdate >= 0 && !aSQL.toLowerCase().startsWith("sp_") && !aSilent) sqlEventListener.result(new EMSQLResultEvent(EMSQLResultEvent.TYPE_SUCCESS,EMSQLResultEvent.OPERATE_NONE,new Integer(isUpdate)));
+                    
+                    counter++;
+                    for(int i = 1;i <= columnCount && !cancel;i++){
+                        Object data = getData(rs,meta,i);
+                        // 配列で返されたデータは、先頭を現在の行に、残りを後続のチェーン行として出力する
+                        if(data instanceof Object[]){
+                            // 初期化
+                            if(tmpMatrix == null){
+                                tmpMatrix = new ArrayList(columnCount);
+                                for(int j = 0;j < columnCount;j++) tmpMatrix.add(new ArrayList());
+                            }
+                            // 追加処理
+                            Object[] tmpLine = (Object[])((Object[])data);
+                            ArrayList<String> tmpArray = tmpMatrix.get(i-1);
+                            for(int j = 1;j < tmpLine.length;j++){
+                                // Element 0 goes into the current row below; only elements 1
+                                // onward are buffered for this column.
+                                tmpArray.add((String)tmpLine[j]);
+                            }
+                            // 最大行数を記録
+                            if(tmpMaxLine < tmpLine.length) tmpMaxLine = tmpLine.length;
+                            // 先頭の要素を出力する
+                            EMStringData firstData = new EMStringData((String)tmpLine[0]);
+                            // The cell shows the first element but keeps the whole column string
+                            // as its original value.
+                            firstData.setOriginal(rs.getString(i));
+                            record.add(firstData);
+                        }else{
+                            record.add(data);
+                        }
+                    }
+                    if(record.size() > 0) sqlEventListener.row(new EMSQLExecuteEvent(EMSQLExecuteEvent.TYPE_ROW,record));
+                    record.clear();
                 }
-                // 複数の結果を返す場合に対応
-                sqlState = state.getMoreResults();
-                if(!updateFlag){
+                if(cancel){
+                    rs = null;
+                    break;
+                }
+                if(!aSilent) sqlEventListener.result(new EMSQLResultEvent(EMSQLResultEvent.TYPE_SUCCESS,EMSQLResultEvent.OPERATE_NONE,new Integer(counter)));
+                rs.close();
+                meta = null;
+                updateFlag = false; // 先頭の結果セットの後に続く更新件数も読む。
+            }else{
+                // Only the first update count is read here. Later counts are read after each
+                // getMoreResults below.
+                if(updateFlag){
                     isUpdate = state.getUpdateCount();
+                    updateFlag = false;
                 }
-            }while(!cancel && (sqlState || isUpdate > -1));
-        }finally{
-            state.close(); // 失敗した場合も文と結果セットを閉じる
-        }
+                // No update-count result is sent for statements starting with sp_ or in silent
+                // mode.
+                if(isUpdate >= 0 && !aSQL.toLowerCase().startsWith("sp_") && !aSilent) sqlEventListener.result(new EMSQLResultEvent(EMSQLResultEvent.TYPE_SUCCESS,EMSQLResultEvent.OPERATE_NONE,new Integer(isUpdate)));
+            }
+            // 複数の結果を返す場合に対応
+            sqlState = state.getMoreResults();
+            if(!updateFlag){
+                isUpdate = state.getUpdateCount();
+            }
+        }while(!cancel && (sqlState || isUpdate > -1));
+        state.close();
     }
 
     /**

@@ -139,7 +139,7 @@ class StandInDriverTest
     return parsed;
   }
 
-  /** A batch whose result set comes before an update count reports both; a statement that fails while it runs is closed. */
+  /** A batch whose result set comes before an update count reports both; a statement that fails while it runs is closed before the next. */
   private <D extends EMSQLEngine & EMSQLInterface> void batchAndFailure(D aDriver, String aPort, String aDB) throws Exception
   {
     aDriver.setSQLExecuteLisrtener(rec);
@@ -150,7 +150,9 @@ class StandInDriverTest
     assertEquals(List.of(1, 1), rec.results.stream().map(EMSQLResultEvent::getObject).toList());
     rec.run(aDriver, "insert into cargo values (2, 'far too long a name') go");
     assertEquals(EMSQLResultEvent.TYPE_ERROR, rec.lastResult().getType());
-    assertTrue(parsed.isClosed());
+    PreparedStatement failed = parsed;
+    rec.run(aDriver, "select id from cargo go");
+    assertTrue(failed.isClosed());
     disconnect(aDriver);
   }
 
