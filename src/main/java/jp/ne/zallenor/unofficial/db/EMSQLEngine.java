@@ -1358,10 +1358,11 @@ public class EMSQLEngine implements EMSQLExecuteListener, Runnable, Comparator<S
                             buffer.append(" ");
                             buffer.append(line);
 
-                            // endsWith treats terminate literally, while replaceFirst treats it as
-                            // a regular expression. Text after the last terminator in the file is
-                            // never executed.
-                            if (buffer.toString().endsWith(this.terminate)) {
+                            // A terminator made of letters (go) counts only after whitespace, so a
+                            // name that ends in those letters is not cut; ";" counts wherever it
+                            // stands. replaceFirst treats terminate as a regular expression. Text
+                            // after the last terminator in the file is never executed.
+                            if (buffer.toString().matches("(?s).*" + (this.terminate.matches("\\w.*") ? "\\s" : "") + Pattern.quote(this.terminate))) {
                                 this.executeSQL(buffer.toString().replaceFirst(this.terminate + "\\s*$", ""));
                                 buffer.delete(0, buffer.length());
                             }
@@ -1370,7 +1371,7 @@ public class EMSQLEngine implements EMSQLExecuteListener, Runnable, Comparator<S
                         buffer.append(" ");
                         buffer.append(line);
 
-                        if (buffer.toString().endsWith(this.terminate)) {
+                        if (buffer.toString().matches("(?s).*" + (this.terminate.matches("\\w.*") ? "\\s" : "") + Pattern.quote(this.terminate))) {
                             this.executeSQL(buffer.toString().replaceFirst(this.terminate + "\\s*$", ""));
                             buffer.delete(0, buffer.length());
                         }

@@ -6,6 +6,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.IOException;
 import java.lang.reflect.Proxy;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.sql.PreparedStatement;
 import java.sql.SQLException;
 import java.util.List;
@@ -14,6 +16,7 @@ import java.util.concurrent.Semaphore;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 import jp.ne.zallenor.unofficial.db.EMSQLEngine;
 import jp.ne.zallenor.unofficial.db.EMSQLInterface;
@@ -58,6 +61,9 @@ class StandInDriverTest
 
   private final Recorder rec = new Recorder();
 
+  @TempDir
+  Path dir;
+
   /** Connects to aDB and runs SQL ended by aTerm, tlist, clist and a failing statement; returns the failure's message. */
   private <D extends EMSQLEngine & EMSQLInterface> String common(D aDriver, String aPort, String aDB, String aTerm) throws Exception
   {
@@ -79,11 +85,14 @@ class StandInDriverTest
     return message;
   }
 
-  /** The go drivers: go only after whitespace (not the end of a name such as other.go), use x only with go, a command sent from end() goes to unsupport when unregistered. */
+  /** The go drivers: go only after whitespace (not the end of a name such as other.go, in a line or a &lt; script), use x only with go, a command sent from end() goes to unsupport when unregistered. */
   private void goRules(EMSQLEngine aDriver, String aDB) throws Exception
   {
     rec.run(aDriver, "select id from cargo");
     assertTrue(rec.results.isEmpty() && rec.rows.isEmpty());
+    Files.writeString(dir.resolve("s.sql"), "select id from cargo\ngo\n");
+    rec.run(aDriver, "< " + dir.resolve("s.sql"));
+    assertEquals(List.of(List.of(1), List.of(2)), rec.rows);
     rec.run(aDriver, "create schema other go");
     rec.run(aDriver, "select id from other.go");
     assertTrue(rec.results.isEmpty());
