@@ -1333,6 +1333,9 @@ public class EMSQLEngine implements EMSQLExecuteListener, Runnable, Comparator<S
                 // 文字コードはファイルを開く前に確かめる(開いた後の失敗ではストリームが閉じられない)。
                 Charset charset = Charset.forName(fileEncode);
                 reader = new BufferedReader(new InputStreamReader(new FileInputStream(filePath), charset));
+                // A terminator made of letters (go) counts only after whitespace, so a name that
+                // ends in those letters is not cut; ";" counts wherever it stands.
+                Pattern terminated = Pattern.compile("(?s).*" + (this.terminate.matches("\\w.*") ? "\\s" : "") + Pattern.quote(this.terminate));
                 while ((line = reader.readLine()) != null) {
                     // Only whole lines starting with # or // are skipped.
                     if (line.trim().startsWith("#") || line.trim().startsWith("//")) {
@@ -1358,11 +1361,9 @@ public class EMSQLEngine implements EMSQLExecuteListener, Runnable, Comparator<S
                             buffer.append(" ");
                             buffer.append(line);
 
-                            // A terminator made of letters (go) counts only after whitespace, so a
-                            // name that ends in those letters is not cut; ";" counts wherever it
-                            // stands. replaceFirst treats terminate as a regular expression. Text
-                            // after the last terminator in the file is never executed.
-                            if (buffer.toString().matches("(?s).*" + (this.terminate.matches("\\w.*") ? "\\s" : "") + Pattern.quote(this.terminate))) {
+                            // replaceFirst treats terminate as a regular expression. Text after the
+                            // last terminator in the file is never executed.
+                            if (terminated.matcher(buffer).matches()) {
                                 this.executeSQL(buffer.toString().replaceFirst(this.terminate + "\\s*$", ""));
                                 buffer.delete(0, buffer.length());
                             }
@@ -1371,7 +1372,7 @@ public class EMSQLEngine implements EMSQLExecuteListener, Runnable, Comparator<S
                         buffer.append(" ");
                         buffer.append(line);
 
-                        if (buffer.toString().matches("(?s).*" + (this.terminate.matches("\\w.*") ? "\\s" : "") + Pattern.quote(this.terminate))) {
+                        if (terminated.matcher(buffer).matches()) {
                             this.executeSQL(buffer.toString().replaceFirst(this.terminate + "\\s*$", ""));
                             buffer.delete(0, buffer.length());
                         }
