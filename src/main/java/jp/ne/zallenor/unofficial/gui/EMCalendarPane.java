@@ -337,7 +337,7 @@ public class EMCalendarPane extends JPanel implements ActionListener, ChangeList
 		for (int i = 0; i < dayButton.length; i++) {
 			// 祝日のツールチップには祝日名が後ろに付く
 			if (dayButton[i].getToolTipText().startsWith(targetDate)) {
-				targetButton = (EMDateButton)(dayButton[i]);
+				targetButton = dayButton[i];
 				break;
 			}
 		}
@@ -385,7 +385,7 @@ public class EMCalendarPane extends JPanel implements ActionListener, ChangeList
 			EMDateButton targetDateButton = (EMDateButton)source;
 			// At most one cell is selected at a time, so the search stops at the first.
 			for (int i = 0; i < dayButton.length; i++) {
-				EMDateButton nowDateButton = (EMDateButton)dayButton[i];
+				EMDateButton nowDateButton = dayButton[i];
 				if (nowDateButton.isSelect()) {
 					nowDateButton.setSelect(false);
 					nowDateButton.refresh();
