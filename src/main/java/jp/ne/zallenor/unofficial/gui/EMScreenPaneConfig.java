@@ -246,8 +246,7 @@ public class EMScreenPaneConfig {
 	public File getBGImageFile() {
 		// Returns null when no background image was set.
 		String filePath = this.config.getProperty("BG_IMAGE");
-		File file = filePath != null ? new File(filePath) : null;
-		return file;
+		return filePath != null ? new File(filePath) : null;
 	}
 
 	/**

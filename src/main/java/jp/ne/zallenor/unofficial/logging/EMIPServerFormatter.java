@@ -9,14 +9,13 @@ import jp.ne.zallenor.unofficial.util.EMDate;
 public class EMIPServerFormatter extends Formatter {
   @Override
   public String format(LogRecord aRecord){
-    LogRecord record = aRecord;
     StringBuilder log = new StringBuilder();
 
     // 出力
-    log.append(EMDate.date("yyyy/MM/dd HH:mm:ss ",new Date(record.getMillis())));
-    log.append(record.getLevel().getName());
+    log.append(EMDate.date("yyyy/MM/dd HH:mm:ss ",new Date(aRecord.getMillis())));
+    log.append(aRecord.getLevel().getName());
     log.append(" ");
-    log.append(record.getMessage());
+    log.append(aRecord.getMessage());
     log.append(System.getProperty("line.separator", "\n"));
    
     return log.toString();

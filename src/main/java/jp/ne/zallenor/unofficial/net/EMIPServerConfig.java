@@ -266,8 +266,7 @@ public class EMIPServerConfig {
    * @returns アクセス制御リスト
    **/
   public EMACL getACL(){
-    EMACL acl = new EMACL(this.config.get("ACLPath",""),
+    return new EMACL(this.config.get("ACLPath",""),
       new EMACLSimpleRecord().getClass());
-    return acl;
   }
 }
