@@ -235,16 +235,16 @@ public class EMScreenPane extends JPanel implements ActionListener,MouseListener
 		this.config = aConfig;
 
 		// スクリーンコンフィグの背景イメージが存在していて、かつ読み取りが可能な場合、背景イメージを設定
-		EMScreenPane.this.bgImage = null;
-		if (EMScreenPane.this.config.getBGImageFile() != null &&
-			EMScreenPane.this.config.getBGImageFile().canRead()){
+		this.bgImage = null;
+		if (this.config.getBGImageFile() != null &&
+			this.config.getBGImageFile().canRead()){
 			// Each config sets its own image, or none; any load error leaves the background empty.
 			try{
-				EMScreenPane.this.bgImage =
-					new ImageIcon(EMScreenPane.this.config.getBGImageFile().toURI().toURL());
+				this.bgImage =
+					new ImageIcon(this.config.getBGImageFile().toURI().toURL());
 			}catch(Exception aException){
 				// 読み込みに失敗した場合は背景イメージなし
-				EMScreenPane.this.bgImage = null;
+				this.bgImage = null;
 			}
 		}
 
