@@ -28,14 +28,14 @@ import jp.ne.zallenor.unofficial.util.EMMatch;
  *
  */
 public class EMSMTPClient extends EMSocketClient {
-    /**
-     * Sent as ".\r\n" after the message lines to end the DATA section, and its reply must start
-     * with "250".
-     */
     private static final String HELO_OPERATE             = "HELO";
     private static final String MAIL_OPERATE             = "MAIL From:";
     private static final String RCPT_OPERATE             = "RCPT To:";
     private static final String DATA_OPERATE             = "DATA";
+    /**
+     * Sent as ".\r\n" after the message lines to end the DATA section, and its reply must start
+     * with "250".
+     */
     private static final String END_OPERATE              = ".";
     private static final String QUIT_OPERATE             = "QUIT";
 
