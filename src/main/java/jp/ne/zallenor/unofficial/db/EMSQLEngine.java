@@ -633,7 +633,7 @@ public class EMSQLEngine implements EMSQLExecuteListener, Runnable, Comparator<S
         PreparedStatement pstate = this.connection.prepareStatement(inputSQL);
 
         for (int i = 0; i < fileList.size(); i++) {
-            String target = (String) fileList.get(i);
+            String target = fileList.get(i);
             if (target.startsWith("(BLOB)")) {
                 File file = new File(target.substring(6).trim());
                 FileInputStream stream = new FileInputStream(file);
@@ -733,7 +733,7 @@ public class EMSQLEngine implements EMSQLExecuteListener, Runnable, Comparator<S
                         tmpMaxLine--;
                         for (int i = 0; i < tmpMaxLine; i++) {
                             for (int j = 0; j < tmpMatrix.size(); j++) {
-                                ArrayList nowColumn = (ArrayList) tmpMatrix.get(j);
+                                ArrayList nowColumn = tmpMatrix.get(j);
                                 if (cancel) {
                                     break;
                                 }
@@ -1522,7 +1522,7 @@ public class EMSQLEngine implements EMSQLExecuteListener, Runnable, Comparator<S
                                 // matched against it by position. A row with more fields than the
                                 // header fails with an index error, and the whole import rolls
                                 // back.
-                                columnTypeList.add((Integer) columnMap.get(column));
+                                columnTypeList.add(columnMap.get(column));
                             }
                         }
                         sqlHeader.append(" ) VALUES ( ");
