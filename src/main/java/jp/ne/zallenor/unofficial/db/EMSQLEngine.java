@@ -2690,10 +2690,8 @@ public class EMSQLEngine implements EMSQLExecuteListener, Runnable, Comparator<S
      * @see java.util.Comparator#compare(java.lang.Object, java.lang.Object)
      */
     public int compare(String[] aOne, String[] aTwo) {
-        String[] one = ((String[]) aOne);
-        String[] two = ((String[]) aTwo);
         // Only the first element is compared, so a TreeSet using this comparator keeps one entry
         // per name.
-        return one[0].compareTo(two[0]);
+        return aOne[0].compareTo(aTwo[0]);
     }
 }
