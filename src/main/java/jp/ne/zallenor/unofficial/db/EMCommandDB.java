@@ -129,6 +129,6 @@ public final class EMCommandDB
 			key = key.toLowerCase();
 		}
 		// Returns null for an unregistered command.
-		return((String)this.database.getProperty(key,null));
+		return(this.database.getProperty(key,null));
 	}
 }
