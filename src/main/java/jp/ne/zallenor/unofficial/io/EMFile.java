@@ -455,7 +455,7 @@ public final class EMFile {
 		GZIPOutputStream outStream = new GZIPOutputStream(new FileOutputStream(new File(aSourceFile.getAbsolutePath() + ".gz")));
 
 		// バッファ作成
-		byte[] buffer = new byte[1024];
+		byte[] buffer = new byte[DEFAULT_READ_BUFFER];
 		//読み込みデータの出力
 		for (int size = 0; size>=0; size=inStream.read(buffer)) {
 			outStream.write(buffer, 0, size);
