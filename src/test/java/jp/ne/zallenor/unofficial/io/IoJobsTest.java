@@ -18,13 +18,13 @@ import java.util.zip.GZIPInputStream;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Jobs L2-L5: the text and binary readers and writers, EMFile and the file cache, as a caller uses them. */
+/** The text and binary readers and writers, EMFile and the file cache, as a caller uses them. */
 class IoJobsTest {
 
 	@TempDir
 	File dir;
 
-	/** L2: text written through a hook, plain and gzip, read back through a hook; the config reader drops comments. */
+	/** Text written through a hook, plain and gzip, read back through a hook; the config reader drops comments. */
 	@Test
 	void textWriteAndReadWithHooksPlainAndGzip() throws Exception {
 		for (int compress : new int[] {EMFile.NO_COMPRESS, EMFile.GZIP}) {
@@ -49,7 +49,7 @@ class IoJobsTest {
 		}
 	}
 
-	/** L3: bytes written through a hook, plain and gzip, read back through a hook. */
+	/** Bytes written through a hook, plain and gzip, read back through a hook. */
 	@Test
 	void binaryWriteAndReadWithHooksPlainAndGzip() throws Exception {
 		byte[] data = new byte[3000];
@@ -78,7 +78,7 @@ class IoJobsTest {
 		}
 	}
 
-	/** L4: copy to a bare name, search, isType on the library's own gzip and an EXIF JPEG, conv, checksums, hexdump, delete. */
+	/** Copy to a bare name, search, isType on the library's own gzip and an EXIF JPEG, conv, checksums, hexdump, delete. */
 	@Test
 	void fileOperations() throws Exception {
 		File src = new File(dir, "sub/a.txt");
@@ -127,7 +127,7 @@ class IoJobsTest {
 		assertFalse(src.getParentFile().exists());
 	}
 
-	/** L5: a tree with an empty folder is served from memory, and a changed file is reloaded. */
+	/** A tree with an empty folder is served from memory, and a changed file is reloaded. */
 	@Test
 	void cacheServesAndReloads() throws Exception {
 		File file = new File(dir, "docs/a.txt");
@@ -147,7 +147,7 @@ class IoJobsTest {
 		assertNull(cache.getCachedData("/../outside.txt"));
 	}
 
-	/** L5: threads loading files through one manager at the same time each get the whole text. */
+	/** Threads loading files through one manager at the same time each get the whole text. */
 	@Test
 	void cacheLoadsFromManyThreads() throws Exception {
 		File file = new File(dir, "a.txt");
