@@ -31,7 +31,7 @@ import jp.ne.zallenor.unofficial.gui.object.EMLinkableObject;
 import jp.ne.zallenor.unofficial.gui.object.EMMouseActionEnableObject;
 import jp.ne.zallenor.unofficial.gui.object.EMMoveableObject;
 
-/** Job L12 under Xvfb: the calendar, the memory viewer, chip images and the scene pane, shown in a window. */
+/** Under Xvfb: the calendar, the memory viewer, chip images and the scene pane, shown in a window. */
 class GuiJobsTest {
 
 	/** The caller's scene object: a movable, linkable tile that records the mouse events it is handed. */

@@ -14,7 +14,7 @@ import org.junit.jupiter.api.Test;
 import com.sun.net.httpserver.HttpServer;
 
 /**
- * Job L11: the clients against peers on 127.0.0.1. The mail peer is Python's smtpd DebuggingServer started here;
+ * The clients against peers on 127.0.0.1. The mail peer is Python's smtpd DebuggingServer started here;
  * the poppassd peer (Debian's poppassd on port 20014, user emtest8) is started by .ci/run.
  */
 class ClientJobsTest {

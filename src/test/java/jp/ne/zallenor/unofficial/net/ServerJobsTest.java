@@ -23,7 +23,7 @@ import java.util.Set;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Jobs L9 and L10: the TCP and UDP server factories with the caller's own echo handlers. */
+/** The TCP and UDP server factories with the caller's own echo handlers. */
 public class ServerJobsTest {
 
 	/** The caller's TCP handler: echoes what the client sent. */
@@ -102,7 +102,7 @@ public class ServerJobsTest {
 		return left;
 	}
 
-	/** L9: banner and echo, a client over the limit and an ACL-denied client closed unanswered, log lines, stop frees the JVM. */
+	/** Banner and echo, a client over the limit and an ACL-denied client closed unanswered, log lines, stop frees the JVM. */
 	@Test
 	void tcpEchoServer() throws Exception {
 		EMIPServerConfig cfg = config("TCPTEST", 20010, TcpEcho.class);
@@ -135,7 +135,7 @@ public class ServerJobsTest {
 		assertTrue(log.contains("INFO Stop TCPTEST"), log);
 	}
 
-	/** L10: two datagrams from one client are both answered; stop frees the JVM. */
+	/** Two datagrams from one client are both answered; stop frees the JVM. */
 	@Test
 	void udpEchoServer() throws Exception {
 		EMIPServerConfig cfg = config("UDPTEST", 20012, UdpEcho.class);

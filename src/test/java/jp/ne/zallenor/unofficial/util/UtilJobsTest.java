@@ -12,13 +12,13 @@ import org.junit.jupiter.api.io.TempDir;
 import jp.ne.zallenor.unofficial.net.EMIPServerConfig;
 import jp.ne.zallenor.unofficial.net.EMIPServerFactory;
 
-/** Jobs L6-L8: settings files, the ACL and the string/date/number helpers, as a caller uses them. */
+/** Settings files, the ACL and the string/date/number helpers, as a caller uses them. */
 class UtilJobsTest {
 
 	@TempDir
 	File dir;
 
-	/** L6: EMProperties keeps a multi-line value across save and load; EMIPServerConfig keeps its settings. */
+	/** EMProperties keeps a multi-line value across save and load; EMIPServerConfig keeps its settings. */
 	@Test
 	void propertiesAndServerConfigSaveThenLoad() throws Exception {
 		String path = new File(dir, "p.properties").getPath();
@@ -50,7 +50,7 @@ class UtilJobsTest {
 		assertEquals("logs/srv%g.log", back.getLogPath());
 	}
 
-	/** L7: the first matching rule of the file decides; no match allows; a named file that can't be read denies. */
+	/** The first matching rule of the file decides; no match allows; a named file that can't be read denies. */
 	@Test
 	void aclAllowsAndDenies() throws Exception {
 		File acl = new File(dir, "acl.txt");
@@ -62,7 +62,7 @@ class UtilJobsTest {
 		assertEquals(EMACL.ACL_DENY, new EMACL(new File(dir, "missing.txt").getPath(), EMACLSimpleRecord.class).isCheck("10.0.0.1"));
 	}
 
-	/** L8: dates and holidays, validators, string helpers, distances and HTML tables. */
+	/** Dates and holidays, validators, string helpers, distances and HTML tables. */
 	@Test
 	void helpersAnswer() throws Exception {
 		java.util.Date leap = new GregorianCalendar(2024, 1, 29).getTime();
