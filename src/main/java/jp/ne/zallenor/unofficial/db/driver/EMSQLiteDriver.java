@@ -44,7 +44,7 @@ public class EMSQLiteDriver extends EMSQLEngine implements EMSQLInterface
 	{
 		// Only aDB forms the URL; aServer, aUserID and aPassword are not passed to the connection.
 		// The fields are set only after the connection succeeds.
-		this.connect("org.sqlite.Driver",String.format("jdbc:sqlite:file:%s", aDB),aInfo);
+		this.connect("org.sqlite.JDBC",String.format("jdbc:sqlite:file:%s", aDB),aInfo);
 
 		this.server = aServer;
 		this.port = aPort;
