@@ -526,47 +526,47 @@ public class EMSybaseJDBC3Driver extends EMSQLEngine implements EMSQLInterface
             // カスタムException
             if (nowException instanceof EedInfo)
             {
-                EedInfo backup = (EedInfo) nowException;
+                EedInfo eedInfo = (EedInfo) nowException;
 
                 // Example: severity 10 adds only the message line; severity 16 adds Msg, Level,
                 // State and the rest first.
-                if (backup.getSeverity() >= 11)
+                if (eedInfo.getSeverity() >= 11)
                 {
                     message.append("Msg : ");
                     message.append(nowException.getErrorCode());
                     message.append("\n");
 
                     message.append("Level : ");
-                    message.append(backup.getSeverity());
+                    message.append(eedInfo.getSeverity());
                     message.append("\n");
 
                     message.append("State : ");
-                    message.append(backup.getState());
+                    message.append(eedInfo.getState());
                     message.append("\n");
 
                     // The Server and Procedure lines appear only when the driver supplies a value.
-                    if (backup.getServerName() != null)
+                    if (eedInfo.getServerName() != null)
                     {
                         message.append("Server : ");
-                        message.append(backup.getServerName());
+                        message.append(eedInfo.getServerName());
                         message.append("\n");
                     }
-                    if (backup.getProcedureName() != null)
+                    if (eedInfo.getProcedureName() != null)
                     {
                         message.append("Procedure : ");
-                        message.append(backup.getProcedureName());
+                        message.append(eedInfo.getProcedureName());
                         message.append("\n");
                     }
                     message.append("Line : ");
-                    message.append(backup.getLineNumber());
+                    message.append(eedInfo.getLineNumber());
                     message.append("\n");
 
                     message.append("Status : ");
-                    message.append(backup.getStatus());
+                    message.append(eedInfo.getStatus());
                     message.append("\n");
 
                     message.append("TranState : ");
-                    message.append(backup.getTranState());
+                    message.append(eedInfo.getTranState());
                     message.append("\n");
                 }
             }
