@@ -160,8 +160,7 @@ public class EMSQLServerDriver extends EMSQLEngine implements EMSQLInterface {
                         // This check runs on the text with the terminator already removed. (?s) lets a
                         // newline follow the name, so "use sales\n" gives "sales". Only lowercase
                         // "use" is recognised.
-                        String newdb = execSQL.replaceFirst("^use\\s+", "").trim();
-                        db = newdb;
+                        db = execSQL.replaceFirst("^use\\s+", "").trim();
 
                         // SQL側で切替が発生したものをペインにも反映させる。
                         sqlEventListener.result(new EMSQLResultEvent(

@@ -148,8 +148,7 @@ public class EMSQLServerJTDSDriver extends EMSQLEngine implements EMSQLInterface
                     if (execSQL.matches("(?s)^use\\s+.+$")) {
                         // This check runs on the text with the terminator removed. For example, "use
                         // sales\n" sets db to "sales".
-                        String newdb = execSQL.replaceFirst("^use\\s+", "").trim();
-                        db = newdb;
+                        db = execSQL.replaceFirst("^use\\s+", "").trim();
 
                         // SQL側で切替が発生したものをペインにも反映させる。
                         sqlEventListener.result(new EMSQLResultEvent(

@@ -463,8 +463,7 @@ public class EMSybaseDriver extends EMSQLEngine implements EMSQLInterface
                     {
                         // The name is whatever follows use, trimmed; db is updated from the text
                         // alone.
-                        String newdb = execSQL.replaceFirst("^use\\s+", "").trim();
-                        db = newdb;
+                        db = execSQL.replaceFirst("^use\\s+", "").trim();
                         sqlEventListener.result(new EMSQLResultEvent(EMSQLResultEvent.TYPE_SUCCESS, EMSQLResultEvent.OPERATE_DB_CHANGE, null));
                     }
                 }
@@ -594,9 +593,7 @@ public class EMSybaseDriver extends EMSQLEngine implements EMSQLInterface
         }
 
         // 新しいExceptionの発行
-        SQLException checkException = new SQLException(message.toString());
-
-        return checkException;
+        return new SQLException(message.toString());
 
     }
 

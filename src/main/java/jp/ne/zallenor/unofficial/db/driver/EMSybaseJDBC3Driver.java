@@ -460,8 +460,7 @@ public class EMSybaseJDBC3Driver extends EMSQLEngine implements EMSQLInterface
                     if (execSQL.matches("(?s)^use\\s+.+$"))
                     {
                         // The name is the text after use, trimmed; db changes from the text alone.
-                        String newdb = execSQL.replaceFirst("^use\\s+", "").trim();
-                        db = newdb;
+                        db = execSQL.replaceFirst("^use\\s+", "").trim();
                         sqlEventListener.result(new EMSQLResultEvent(EMSQLResultEvent.TYPE_SUCCESS, EMSQLResultEvent.OPERATE_DB_CHANGE, null));
                     }
                 }
@@ -591,9 +590,7 @@ public class EMSybaseJDBC3Driver extends EMSQLEngine implements EMSQLInterface
         }
 
         // 新しいExceptionの発行
-        SQLException checkException = new SQLException(message.toString());
-
-        return checkException;
+        return new SQLException(message.toString());
 
     }
 

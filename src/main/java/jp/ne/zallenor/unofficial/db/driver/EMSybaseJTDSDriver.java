@@ -258,10 +258,9 @@ public class EMSybaseJTDSDriver extends EMSQLEngine implements EMSQLInterface{
                     executeSQL(execSQL);
                     // use文の場合はDB名を更新して変更を通知する。
                     if(execSQL.matches("(?s)^use\\s+.+$")){
-                        String newdb = execSQL.replaceFirst("^use\\s+","").trim();
                         // Listeners of OPERATE_DB_CHANGE read the new name, so it must be set before
                         // the event.
-                        db = newdb; // 先にDB名情報を変更しておく。
+                        db = execSQL.replaceFirst("^use\\s+","").trim(); // 先にDB名情報を変更しておく。
                         sqlEventListener.result(new EMSQLResultEvent(EMSQLResultEvent.TYPE_SUCCESS,EMSQLResultEvent.OPERATE_DB_CHANGE,null));
                     }
                 }
