@@ -241,8 +241,6 @@ public class EMSQLServerDriver extends EMSQLEngine implements EMSQLInterface {
             // For SQL Server exceptions, each entry gets "SqlState : " and "ErrorCode : " lines
             // before its message.
             if (explorer instanceof SQLServerException) {
-                SQLServerException sqlserverInfo = ((SQLServerException) explorer);
-
                 message.append("SqlState : ");
                 message.append(explorer.getSQLState());
                 message.append("\n");

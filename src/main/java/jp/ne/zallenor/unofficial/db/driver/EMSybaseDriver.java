@@ -604,8 +604,6 @@ public class EMSybaseDriver extends EMSQLEngine implements EMSQLInterface
     public void set(String aCommandLine)
     {
 
-        String[] checkString = aCommandLine.split("\\s+");
-
         // Failures are sent to the listener as an error event instead of being thrown.
         try (Statement plainStatement = connection.createStatement())
         {

@@ -601,8 +601,6 @@ public class EMSybaseJDBC3Driver extends EMSQLEngine implements EMSQLInterface
     public void set(String aCommandLine)
     {
 
-        String[] checkString = aCommandLine.split("\\s+");
-
         // Errors are reported to the listener rather than thrown to the caller.
         try (Statement plainStatement = connection.createStatement())
         {

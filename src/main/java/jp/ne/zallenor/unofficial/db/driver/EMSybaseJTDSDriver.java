@@ -291,7 +291,6 @@ public class EMSybaseJTDSDriver extends EMSQLEngine implements EMSQLInterface{
      * @param aCommandLine
      */
     public void set(String aCommandLine){
-        String setCommand[] = aCommandLine.split("\\s+");
         try(Statement plainStatement = connection.createStatement()){
             // The whole line is sent as is. Errors go to the listener instead of being thrown.
             plainStatement.executeUpdate(aCommandLine);
