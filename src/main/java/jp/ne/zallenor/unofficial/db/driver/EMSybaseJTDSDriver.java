@@ -160,7 +160,7 @@ public class EMSybaseJTDSDriver extends EMSQLEngine implements EMSQLInterface{
                                 for(int j = 0;j < columnCount;j++) tmpMatrix.add(new ArrayList());
                             }
                             // 追加処理
-                            Object[] tmpLine = (Object[])((Object[])data);
+                            Object[] tmpLine = (Object[])data;
                             ArrayList<String> tmpArray = tmpMatrix.get(i-1);
                             for(int j = 1;j < tmpLine.length;j++){
                                 // Element 0 goes into the current row below; only elements 1
