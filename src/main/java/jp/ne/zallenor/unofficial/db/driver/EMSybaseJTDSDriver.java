@@ -78,10 +78,10 @@ public class EMSybaseJTDSDriver extends EMSQLEngine implements EMSQLInterface{
         }
         state = parseSQL(aSQL);
         // true means the first result is a result set; false means an update count or no result.
-        boolean sqlState = state.execute();
-        // isUpdate stays -1 until the first result has been handled; from then on the count is
+        boolean hasResultSet = state.execute();
+        // updateCount stays -1 until the first result has been handled; from then on the count is
         // read after each getMoreResults.
-        int isUpdate = -1;
+        int updateCount = -1;
         boolean updateFlag = true;
         do{
             // WARNING設定
@@ -98,7 +98,7 @@ public class EMSybaseJTDSDriver extends EMSQLEngine implements EMSQLInterface{
                     warningRecord.clear();
                 }
             }
-            if(sqlState){
+            if(hasResultSet){
                 ResultSet rs = state.getResultSet();
                 if(rs == null) break;
                 ResultSetMetaData meta = rs.getMetaData();
@@ -194,19 +194,19 @@ public class EMSybaseJTDSDriver extends EMSQLEngine implements EMSQLInterface{
                 // Only the first update count is read here. Later counts are read after each
                 // getMoreResults below.
                 if(updateFlag){
-                    isUpdate = state.getUpdateCount();
+                    updateCount = state.getUpdateCount();
                     updateFlag = false;
                 }
                 // No update-count result is sent for statements starting with sp_ or in silent
                 // mode.
-                if(isUpdate >= 0 && !aSQL.toLowerCase().startsWith("sp_") && !aSilent) sqlEventListener.result(new EMSQLResultEvent(EMSQLResultEvent.TYPE_SUCCESS,EMSQLResultEvent.OPERATE_NONE,new Integer(isUpdate)));
+                if(updateCount >= 0 && !aSQL.toLowerCase().startsWith("sp_") && !aSilent) sqlEventListener.result(new EMSQLResultEvent(EMSQLResultEvent.TYPE_SUCCESS,EMSQLResultEvent.OPERATE_NONE,new Integer(updateCount)));
             }
             // 複数の結果を返す場合に対応
-            sqlState = state.getMoreResults();
+            hasResultSet = state.getMoreResults();
             if(!updateFlag){
-                isUpdate = state.getUpdateCount();
+                updateCount = state.getUpdateCount();
             }
-        }while(!cancel && (sqlState || isUpdate > -1));
+        }while(!cancel && (hasResultSet || updateCount > -1));
         state.close();
     }
 
