@@ -295,7 +295,7 @@ class StandInDriverTest
   void jDataStoreRemote() throws Exception
   {
     EMJDataStoreRemoteDriver d = new EMJDataStoreRemoteDriver();
-    common(d, "2508", "remote.jds", ";");
+    common(d, EMJDataStoreRemoteDriver.PORT, "remote.jds", ";");
     disconnect(d);
   }
 
@@ -303,9 +303,9 @@ class StandInDriverTest
   @Test
   void failingStatementMessageIsRemade() throws Exception
   {
-    assertTrue(common(new EMSQLServerDriver(), "1433", "mss2", " go")
+    assertTrue(common(new EMSQLServerDriver(), EMSQLServerDriver.PORT, "mss2", " go")
         .startsWith("SqlState : 42S02\nErrorCode : 42102\nTable \"NOSUCH\" not found"));
-    assertTrue(common(new EMSybaseDriver(), "5000", "syb2", " go")
+    assertTrue(common(new EMSybaseDriver(), EMSybaseDriver.PORT, "syb2", " go")
         .startsWith("Msg : 42102\nLevel : 16\nState : 1\nServer : 127.0.0.1\nLine : 1\nStatus : 0\nTranState : 0\nTable \"NOSUCH\" not found"));
   }
 }
