@@ -24,13 +24,13 @@ class MySQLFamilyServerTest
   @Test
   void mariaDBDriver() throws Exception
   {
-    console(new EMMariaDBDriver(), EMMariaDBDriver.PORT, "i6_mariadb");
+    console(new EMMariaDBDriver(), EMMariaDBDriver.PORT, "console_mariadb");
   }
 
   @Test
   void mySQLDriver() throws Exception
   {
-    console(new EMMySQLDriver(), EMMySQLDriver.PORT, "i6_mysql");
+    console(new EMMySQLDriver(), EMMySQLDriver.PORT, "console_mysql");
   }
 
   /** Connect, SQL, listings, the mysql dictionary's commands, a refused password, disconnect. */

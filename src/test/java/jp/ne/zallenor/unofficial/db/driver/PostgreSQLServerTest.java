@@ -30,21 +30,21 @@ class PostgreSQLServerTest
     d.setSQLExecuteLisrtener(r);
     d.connect("127.0.0.1", EMPostgreSQLDriver.PORT, DB, USER, PASSWORD, new Properties());
 
-    r.run(d, "drop table if exists i6_pg;");
-    r.run(d, "create table i6_pg (id int primary key, name varchar(20));");
+    r.run(d, "drop table if exists console_pg;");
+    r.run(d, "create table console_pg (id int primary key, name varchar(20));");
     assertFalse(r.hasError(), () -> r.results.toString());
-    assertEquals(2, r.run(d, "insert into i6_pg values (1, 'a'), (2, null);").lastResult().getObject());
-    r.run(d, "select id, name from i6_pg order by id;");
+    assertEquals(2, r.run(d, "insert into console_pg values (1, 'a'), (2, null);").lastResult().getObject());
+    r.run(d, "select id, name from console_pg order by id;");
     assertEquals(List.of(List.of("id", "name")), r.columns);
     assertEquals("a", r.rows.get(0).get(1));
     assertNull(r.rows.get(1).get(1));
-    assertEquals(1, r.run(d, "update i6_pg set name = 'b' where id = 2;").lastResult().getObject());
-    r.run(d, "select id from i6_pg; update i6_pg set name = 'c' where id = 1;");
+    assertEquals(1, r.run(d, "update console_pg set name = 'b' where id = 2;").lastResult().getObject());
+    r.run(d, "select id from console_pg; update console_pg set name = 'c' where id = 1;");
     assertEquals(1, r.lastResult().getObject(), "the update count after a result set is reported");
 
-    assertTrue(r.run(d, "tlist i6_pg").rows.stream().anyMatch(row -> "i6_pg".equals(row.get(0))));
-    assertTrue(r.run(d, "clist i6_pg").rows.stream().anyMatch(row -> row.contains("name")), () -> r.rows.toString());
-    assertTrue(r.run(d, "ilist i6_pg").rows.stream().anyMatch(row -> row.contains("i6_pg_pkey")), () -> r.rows.toString());
+    assertTrue(r.run(d, "tlist console_pg").rows.stream().anyMatch(row -> "console_pg".equals(row.get(0))));
+    assertTrue(r.run(d, "clist console_pg").rows.stream().anyMatch(row -> row.contains("name")), () -> r.rows.toString());
+    assertTrue(r.run(d, "ilist console_pg").rows.stream().anyMatch(row -> row.contains("console_pg_pkey")), () -> r.rows.toString());
 
     assertEquals(20, r.run(d, "\\?").rows.size());
     assertTrue(r.run(d, "\\dn").rows.stream().anyMatch(row -> row.contains("public")), () -> r.rows.toString());
@@ -97,11 +97,11 @@ class PostgreSQLServerTest
     d.setSQLExecuteLisrtener(r);
     d.connect("127.0.0.1", EMPostgreSQLDriver.PORT, DB, USER, PASSWORD, new Properties());
     d.setInputEncode("UTF-8");
-    Path file = Files.writeString(Files.createTempFile("i19", ".txt"), "当選番号", StandardCharsets.UTF_8);
-    r.run(d, "drop table if exists i19_pg;");
-    r.run(d, "create table i19_pg (memo text);");
-    r.run(d, "insert into i19_pg values ((CLOB)\"" + file + "\");");
-    assertEquals(List.of(List.of("当選番号")), r.run(d, "select memo from i19_pg;").rows);
+    Path file = Files.writeString(Files.createTempFile("clob", ".txt"), "当選番号", StandardCharsets.UTF_8);
+    r.run(d, "drop table if exists clob_pg;");
+    r.run(d, "create table clob_pg (memo text);");
+    r.run(d, "insert into clob_pg values ((CLOB)\"" + file + "\");");
+    assertEquals(List.of(List.of("当選番号")), r.run(d, "select memo from clob_pg;").rows);
     Files.delete(file);
     d.disconnect();
   }
