@@ -679,12 +679,12 @@ public class EMSQLEngine implements EMSQLExecuteListener, Runnable, Comparator<S
             }
         }
         this.state = this.parseSQL(aSQL);
-        boolean sqlState = this.state.execute();
-        int isUpdate = -1;
+        boolean hasResultSet = this.state.execute();
+        int updateCount = -1;
         boolean updateFlag = true;
         do {
             state.clearWarnings();
-            if (sqlState) {
+            if (hasResultSet) {
                 ResultSet rs = this.state.getResultSet();
                 if (rs == null) {
                     break;
@@ -835,27 +835,27 @@ public class EMSQLEngine implements EMSQLExecuteListener, Runnable, Comparator<S
                 // 更新系SQL
                 if (updateFlag) {
                     // The first update count is read here only once, directly after execute().
-                    // After that, the read at the bottom of the loop keeps isUpdate current.
-                    isUpdate = this.state.getUpdateCount();
+                    // After that, the read at the bottom of the loop keeps updateCount current.
+                    updateCount = this.state.getUpdateCount();
                     updateFlag = false;
                 }
 
-                if (isUpdate >= 0) {
+                if (updateCount >= 0) {
                     if (!aSilent) {
                         this.sqlEventListener.result(new EMSQLResultEvent(
                                 EMSQLResultEvent.TYPE_SUCCESS,
                                 EMSQLResultEvent.OPERATE_NONE,
-                                new Integer(isUpdate)));
+                                new Integer(updateCount)));
                     }
                 }
             }
 
             // 複数返値のための処理
-            sqlState = this.state.getMoreResults();
+            hasResultSet = this.state.getMoreResults();
             if (!updateFlag) {
-                isUpdate = this.state.getUpdateCount();
+                updateCount = this.state.getUpdateCount();
             }
-        } while ((!this.cancel) && ((sqlState) || (isUpdate > -1)));
+        } while ((!this.cancel) && ((hasResultSet) || (updateCount > -1)));
         this.state.close();
     }
 
