@@ -99,8 +99,7 @@ public class JBDBDialog extends JDialog
     delButton.setFocusPainted(false);
     delButton.setMargin(new Insets(0, 0, 0, 0));
     delButton.setText("");
-    // Style 1 is bold.
-    statusLabel.setFont(new java.awt.Font("Dialog", 1, 12));
+    statusLabel.setFont(new Font("Dialog", Font.BOLD, 12));
     statusLabel.setForeground(new Color(255, 102, 0));
     statusLabel.setBorder(BorderFactory.createEtchedBorder());
     statusLabel.setText("jLabel1");
@@ -108,8 +107,7 @@ public class JBDBDialog extends JDialog
     flowLayout2.setAlignment(FlowLayout.RIGHT);
     flowLayout2.setHgap(1);
     flowLayout2.setVgap(1);
-    // Style 0 is plain.
-    titledBorder1.setTitleFont(new java.awt.Font("SansSerif", 0, 11));
+    titledBorder1.setTitleFont(new Font("SansSerif", Font.PLAIN, 11));
     titledBorder1.setTitle("データベース操作");
     actionPanel.setBorder(titledBorder1);
     getContentPane().add(panel1);

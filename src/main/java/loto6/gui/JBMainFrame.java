@@ -257,40 +257,40 @@ public class JBMainFrame extends JFrame
     flowLayout2.setAlignment(FlowLayout.RIGHT);
     flowLayout2.setHgap(0);
     flowLayout2.setVgap(0);
-    // Style 1 is Font.BOLD. The monospaced face keeps digits the same width as the counts change.
-    resultLabel5.setFont(new Font("Monospaced", 1, 12));
+    // The monospaced face keeps digits the same width as the counts change.
+    resultLabel5.setFont(new Font("Monospaced", Font.BOLD, 12));
     resultLabel5.setForeground(new Color(0, 0, 140));
     resultLabel5.setBorder(BorderFactory.createEtchedBorder());
     resultLabel5.setToolTipText("５等");
     resultLabel5.setText("0本");
-    resultLabel4.setFont(new Font("Monospaced", 1, 12));
+    resultLabel4.setFont(new Font("Monospaced", Font.BOLD, 12));
     resultLabel4.setForeground(new Color(0, 0, 140));
     resultLabel4.setBorder(BorderFactory.createEtchedBorder());
     resultLabel4.setToolTipText("４等");
     resultLabel4.setText("0本");
-    resultLabel3.setFont(new Font("Monospaced", 1, 12));
+    resultLabel3.setFont(new Font("Monospaced", Font.BOLD, 12));
     resultLabel3.setForeground(new Color(0, 0, 140));
     resultLabel3.setBorder(BorderFactory.createEtchedBorder());
     resultLabel3.setToolTipText("３等");
     resultLabel3.setText("0本");
-    resultLabel2.setFont(new Font("Monospaced", 1, 12));
+    resultLabel2.setFont(new Font("Monospaced", Font.BOLD, 12));
     resultLabel2.setForeground(new Color(0, 0, 140));
     resultLabel2.setBorder(BorderFactory.createEtchedBorder());
     resultLabel2.setToolTipText("２等");
     resultLabel2.setText("0本");
-    resultLabel1.setFont(new Font("Monospaced", 1, 12));
+    resultLabel1.setFont(new Font("Monospaced", Font.BOLD, 12));
     resultLabel1.setForeground(new Color(0, 0, 140));
     resultLabel1.setBorder(BorderFactory.createEtchedBorder());
     resultLabel1.setToolTipText("１等");
     resultLabel1.setText("0本");
     resultLabel6.setText("0本");
-    resultLabel6.setFont(new Font("Monospaced", 1, 12));
+    resultLabel6.setFont(new Font("Monospaced", Font.BOLD, 12));
     resultLabel6.setForeground(new Color(0, 0, 140));
     resultLabel6.setBorder(BorderFactory.createEtchedBorder());
     resultLabel6.setToolTipText("当選番号２個一致");
     lotteryPanel.setLayout(borderLayout4);
     lotteryNumbers.setBackground(new Color(255, 104, 0));
-    lotteryNumbers.setFont(new Font("Monospaced", 1, 14));
+    lotteryNumbers.setFont(new Font("Monospaced", Font.BOLD, 14));
     lotteryNumbers.setForeground(Color.white);
     // Opaque, so the orange background is painted. The same holds for the other header labels that
     // set it.
@@ -304,7 +304,7 @@ public class JBMainFrame extends JFrame
     flowLayout1.setVgap(1);
     numberLabel.setText("当選番号:");
     numberLabel.setBackground(new Color(255, 104, 0));
-    numberLabel.setFont(new Font("Monospaced", 1, 14));
+    numberLabel.setFont(new Font("Monospaced", Font.BOLD, 14));
     numberLabel.setForeground(Color.white);
     numberLabel.setOpaque(true);
     hitNumberPanel.setLayout(flowLayout1);
@@ -315,12 +315,12 @@ public class JBMainFrame extends JFrame
     // the labels.
     hitNumberPanel.setPreferredSize(new Dimension(300, 25));
     countLabel.setBackground(new Color(255, 104, 0));
-    countLabel.setFont(new Font("Monospaced", 1, 14));
+    countLabel.setFont(new Font("Monospaced", Font.BOLD, 14));
     countLabel.setForeground(Color.white);
     countLabel.setOpaque(true);
     countLabel.setText("第---回");
     dateLabel.setBackground(new Color(255, 104, 0));
-    dateLabel.setFont(new Font("Monospaced", 1, 14));
+    dateLabel.setFont(new Font("Monospaced", Font.BOLD, 14));
     dateLabel.setForeground(Color.white);
     dateLabel.setOpaque(true);
     dateLabel.setText("H--.-.-");
@@ -342,7 +342,7 @@ public class JBMainFrame extends JFrame
     // component count. Six labels over 3 rows gives 2 columns, filled row by row: 1|2, 3|4, 5|6.
     gridLayout1.setColumns(2);
     gridLayout1.setRows(3);
-    prizeLabel1.setFont(new Font("Monospaced", 1, 12));
+    prizeLabel1.setFont(new Font("Monospaced", Font.BOLD, 12));
     prizeLabel1.setForeground(new Color(255, 104, 0));
     prizeLabel1.setHorizontalTextPosition(SwingConstants.RIGHT);
     prizeLabel1.setText("0円");
@@ -353,26 +353,26 @@ public class JBMainFrame extends JFrame
     prizeLabel2.setText("0円");
     prizeLabel2.setForeground(new Color(255, 104, 0));
     prizeLabel2.setHorizontalAlignment(SwingConstants.LEADING);
-    prizeLabel2.setFont(new Font("Monospaced", 1, 12));
+    prizeLabel2.setFont(new Font("Monospaced", Font.BOLD, 12));
     prizeLabel3.setHorizontalTextPosition(SwingConstants.TRAILING);
     prizeLabel3.setText("0円");
     prizeLabel3.setForeground(new Color(255, 104, 0));
     prizeLabel3.setHorizontalAlignment(SwingConstants.LEADING);
-    prizeLabel3.setFont(new Font("Monospaced", 1, 12));
+    prizeLabel3.setFont(new Font("Monospaced", Font.BOLD, 12));
     prizeLabel4.setHorizontalTextPosition(SwingConstants.TRAILING);
     prizeLabel4.setText("0円");
     prizeLabel4.setForeground(new Color(255, 104, 0));
     prizeLabel4.setHorizontalAlignment(SwingConstants.LEADING);
-    prizeLabel4.setFont(new Font("Monospaced", 1, 12));
+    prizeLabel4.setFont(new Font("Monospaced", Font.BOLD, 12));
     prizeLabel5.setHorizontalTextPosition(SwingConstants.TRAILING);
     prizeLabel5.setText("0円");
     prizeLabel5.setForeground(new Color(255, 104, 0));
     prizeLabel5.setHorizontalAlignment(SwingConstants.LEADING);
-    prizeLabel5.setFont(new Font("Monospaced", 1, 12));
+    prizeLabel5.setFont(new Font("Monospaced", Font.BOLD, 12));
     prizeLabel6.setHorizontalTextPosition(SwingConstants.TRAILING);
     prizeLabel6.setText("0円");
     prizeLabel6.setForeground(new Color(255, 104, 0));
-    prizeLabel6.setFont(new Font("Monospaced", 1, 12));
+    prizeLabel6.setFont(new Font("Monospaced", Font.BOLD, 12));
     resultPanel.setBorder(null);
     resultPanel.setOpaque(false);
     myNumberScrollPane.getViewport().setBackground(Color.white);
@@ -393,16 +393,16 @@ public class JBMainFrame extends JFrame
     resultLabel7.setBorder(BorderFactory.createEtchedBorder());
     resultLabel7.setToolTipText("当選番号１個一致");
     resultLabel7.setForeground(new Color(0, 0, 140));
-    resultLabel7.setFont(new Font("Monospaced", 1, 12));
+    resultLabel7.setFont(new Font("Monospaced", Font.BOLD, 12));
     resultLabel7.setText("0本");
     resultLabel8.setBorder(BorderFactory.createEtchedBorder());
     resultLabel8.setToolTipText("はずれ");
     resultLabel8.setForeground(new Color(0, 0, 140));
-    resultLabel8.setFont(new Font("Monospaced", 1, 12));
+    resultLabel8.setFont(new Font("Monospaced", Font.BOLD, 12));
     resultLabel8.setText("0本");
     limitMenuItem.setText("有効抽選日入力");
     myNumberTitleLabel.setBackground(new Color(255, 104, 0));
-    myNumberTitleLabel.setFont(new Font("Monospaced", 1, 14));
+    myNumberTitleLabel.setFont(new Font("Monospaced", Font.BOLD, 14));
     myNumberTitleLabel.setForeground(Color.white);
     // The title label paints no background of its own. The orange behind it comes from
     // myNumberInfoPanel, which is left opaque.
@@ -413,7 +413,7 @@ public class JBMainFrame extends JFrame
     flowLayout3.setAlignment(FlowLayout.LEFT);
     flowLayout3.setHgap(0);
     flowLayout3.setVgap(0);
-    limitLabel.setFont(new Font("Monospaced", 1, 14));
+    limitLabel.setFont(new Font("Monospaced", Font.BOLD, 14));
     limitLabel.setForeground(Color.white);
     dbMenuItem.setText("データベース管理");
     // The command matches the text, so it stays the same even if the visible text is later

@@ -83,7 +83,7 @@ public class JBStatisticsDialog extends JDialog
     flowLayout3.setHgap(1);
     flowLayout3.setVgap(1);
     countField.setEditable(false);
-    countField.setFont(new Font("Dialog", 1, 12));
+    countField.setFont(new Font("Dialog", Font.BOLD, 12));
     countField.setForeground(new Color(255, 102, 0));
     countField.setBorder(BorderFactory.createEtchedBorder());
     countField.setColumns(10);

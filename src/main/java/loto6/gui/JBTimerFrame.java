@@ -44,11 +44,11 @@ public class JBTimerFrame extends JFrame
     timerPanel.setLayout(flowLayout1);
     timerPanel.setBorder(BorderFactory.createLineBorder(new Color(255, 104, 0), 2));
     flowLayout1.setAlignment(FlowLayout.LEFT);
-    textLabel.setFont(new Font("Dialog", 1, 12));
+    textLabel.setFont(new Font("Dialog", Font.BOLD, 12));
     textLabel.setForeground(new Color(255, 104, 0));
     textLabel.setText("LOTO6 タイマ実行中");
     textLabel.setToolTipText("ドラッグで移動、ダブルクリックでロック解除");
-    timerLabel.setFont(new Font("Dialog", 0, 12));
+    timerLabel.setFont(new Font("Dialog", Font.PLAIN, 12));
     timerLabel.setText("");
     getContentPane().add(timerPanel, BorderLayout.CENTER);
     timerPanel.add(textLabel, null);

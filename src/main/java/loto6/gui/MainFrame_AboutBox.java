@@ -52,7 +52,7 @@ public class MainFrame_AboutBox extends JWindow implements ActionListener {
     this.border1 = BorderFactory.createLineBorder(Color.WHITE, 2);
     this.logoLabel.setIcon(LT6Resource.getIcon(LT6Resource.LOGO_ICON));
     this.button1.setBackground(new Color(255, 104, 0));
-    this.button1.setFont(new Font("Dialog", 1, 12));
+    this.button1.setFont(new Font("Dialog", Font.BOLD, 12));
     this.button1.setForeground(Color.WHITE);
     this.button1.setBorder(border1);
     this.button1.setFocusPainted(false);
