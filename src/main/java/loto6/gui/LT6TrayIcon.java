@@ -183,14 +183,14 @@ public class LT6TrayIcon
 
         // 日時設定
         // 現在日付日曜～水曜
-        if (weekDay < 5) {
+        if (weekDay < Calendar.THURSDAY) {
             // Sunday to Wednesday: days left until Thursday. For example, Monday (2) gives 3.
-            addDay = 5 - weekDay;
+            addDay = Calendar.THURSDAY - weekDay;
             // 現在日付金土
-        } else if (weekDay > 5) {
+        } else if (weekDay > Calendar.THURSDAY) {
             // Friday (6) gives 7 - 6 + 5 = 6 and Saturday (7) gives 5, which both land on next
             // Thursday.
-            addDay = 7 - weekDay + 5;
+            addDay = 7 - weekDay + Calendar.THURSDAY;
             // 現在日付木曜
         } else {
             // 設定時刻を過ぎていれば翌週

@@ -143,10 +143,10 @@ public class TimerFrame extends JBTimerFrame implements
 		// DAY_OF_WEEK runs from Sunday = 1 to Saturday = 7, and 5 is Thursday. Tuesday (3) adds 2
 		// days and Saturday (7) adds 5. On Thursday, the date moves a week ahead once the
 		// configured time has been reached. The configured week day is not used here.
-		if (weekDay < 5) {
-			addDay = 5 - weekDay;
-		} else if (weekDay > 5) {
-			addDay = (7 - weekDay) + 5;
+		if (weekDay < Calendar.THURSDAY) {
+			addDay = Calendar.THURSDAY - weekDay;
+		} else if (weekDay > Calendar.THURSDAY) {
+			addDay = (7 - weekDay) + Calendar.THURSDAY;
 		} else if ((hour > Main.CONFIG.getHour())
 				|| ((hour == Main.CONFIG.getHour()) && (minute >= Main.CONFIG.getMinute()))) {
 			addDay = 7;
