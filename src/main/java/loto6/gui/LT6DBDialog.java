@@ -141,7 +141,7 @@ public class LT6DBDialog extends JBDBDialog implements ActionListener {
                             // 失敗
                             JOptionPane.showMessageDialog(this,
                                     "当選番号の更新に失敗しました！！\n", "当選番号更新エラー",
-                                    JOptionPane.OK_OPTION, LT6Resource.ERR_ICON);
+                                    JOptionPane.ERROR_MESSAGE, LT6Resource.ERR_ICON);
                         }
                     }
                 } else {
@@ -156,7 +156,7 @@ public class LT6DBDialog extends JBDBDialog implements ActionListener {
                         // 失敗
                         JOptionPane.showMessageDialog(this,
                                 "当選番号の更新に失敗しました！！\n", "当選番号追加エラー",
-                                JOptionPane.OK_OPTION, LT6Resource.ERR_ICON);
+                                JOptionPane.ERROR_MESSAGE, LT6Resource.ERR_ICON);
                     }
                 }
                 // Reloads after an update, an insert or a declined update, so the list matches the
@@ -166,7 +166,7 @@ public class LT6DBDialog extends JBDBDialog implements ActionListener {
             } catch (SQLException aException) {
                 JOptionPane.showMessageDialog(this,
                         "データベースの操作に失敗しました！！\n" + aException.getMessage(), "データベースエラー",
-                        JOptionPane.OK_OPTION, LT6Resource.ERR_ICON);
+                        JOptionPane.ERROR_MESSAGE, LT6Resource.ERR_ICON);
             }
         }
         // Disposed on every path, including cancel and database errors.
@@ -196,13 +196,13 @@ public class LT6DBDialog extends JBDBDialog implements ActionListener {
                         // 失敗
                         JOptionPane.showMessageDialog(this,
                                 "当選番号の削除に失敗しました！！\n", "当選番号削除エラー",
-                                JOptionPane.OK_OPTION, LT6Resource.ERR_ICON);
+                                JOptionPane.ERROR_MESSAGE, LT6Resource.ERR_ICON);
                     }
                 }
             } else {
                 JOptionPane.showMessageDialog(this,
                         "削除したい当選番号を選択して下さい！！\n", "当選番号削除エラー",
-                        JOptionPane.OK_OPTION, LT6Resource.ERR_ICON);
+                        JOptionPane.ERROR_MESSAGE, LT6Resource.ERR_ICON);
             }
 
             // Runs even when nothing was selected or the deletion was declined; it only refreshes
@@ -212,7 +212,7 @@ public class LT6DBDialog extends JBDBDialog implements ActionListener {
         } catch (SQLException aException) {
             JOptionPane.showMessageDialog(this,
                     "データベースの操作に失敗しました！！\n" + aException.getMessage(), "データベースエラー",
-                    JOptionPane.OK_OPTION, LT6Resource.ERR_ICON);
+                    JOptionPane.ERROR_MESSAGE, LT6Resource.ERR_ICON);
         }
     }
 

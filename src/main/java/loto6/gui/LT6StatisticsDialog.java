@@ -291,7 +291,7 @@ public class LT6StatisticsDialog extends JBStatisticsDialog implements ActionLis
         } catch (SQLException aException) {
             JOptionPane.showMessageDialog(this,
                     "当選番号データベースから読込失敗しました。\n" + aException.getMessage(), "番号確認エラー",
-                    JOptionPane.OK_OPTION, LT6Resource.ERR_ICON);
+                    JOptionPane.ERROR_MESSAGE, LT6Resource.ERR_ICON);
         } finally {
             try {
                 // ステートメントを閉じる
@@ -343,7 +343,7 @@ public class LT6StatisticsDialog extends JBStatisticsDialog implements ActionLis
         } catch (SQLException aException) {
             JOptionPane.showMessageDialog(this,
                     "当選番号データベースから読込失敗しました。\n" + aException.getMessage(), "番号確認エラー",
-                    JOptionPane.OK_OPTION, LT6Resource.ERR_ICON);
+                    JOptionPane.ERROR_MESSAGE, LT6Resource.ERR_ICON);
         } finally {
             try {
                 // ステートメントを閉じる
@@ -401,7 +401,7 @@ public class LT6StatisticsDialog extends JBStatisticsDialog implements ActionLis
         } catch (SQLException aException) {
             JOptionPane.showMessageDialog(this,
                     "当選番号データベースから読込失敗しました。\n" + aException.getMessage(), "番号確認エラー",
-                    JOptionPane.OK_OPTION, LT6Resource.ERR_ICON);
+                    JOptionPane.ERROR_MESSAGE, LT6Resource.ERR_ICON);
         } finally {
             try {
                 // ステートメントを閉じる
