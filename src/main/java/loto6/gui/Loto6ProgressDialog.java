@@ -77,7 +77,6 @@ public class Loto6ProgressDialog extends JBProgressDialog
      * @param aEvent ActionEvent アクションイベント
      */
     public void actionPerformed(ActionEvent aEvent) {
-        Object source = aEvent.getSource();
     } // actionPerformed
 
     /**

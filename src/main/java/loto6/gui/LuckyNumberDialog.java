@@ -281,7 +281,6 @@ public class LuckyNumberDialog extends JBLuckyNumberDialog
   }
 
   public void keyPressed(KeyEvent aEvent) {
-    Object source = aEvent.getSource();
     // Hides rather than disposes, so the caller can still query the dialog after a cancel.
     if (aEvent.getKeyCode() == KeyEvent.VK_ESCAPE) {
       aEvent.consume();

@@ -1363,7 +1363,6 @@ public class MainFrame extends JBMainFrame implements ActionListener,DropTargetL
                     File dropFile = (File)list.get(0);
                     if (dropFile.isFile())
                     {
-                        dropFile.getName();
                         MyNumbersFilter filter = new MyNumbersFilter();
                         if (filter.accept(dropFile))
                         {

@@ -288,7 +288,6 @@ public class NumberDialog extends JBNumberDialog
   }
 
   public void keyPressed(KeyEvent aEvent) {
-    Object source = aEvent.getSource();
     // Escape discards the dialog without adding or editing anything.
     if (aEvent.getKeyCode() == KeyEvent.VK_ESCAPE) {
       aEvent.consume();

@@ -53,7 +53,6 @@ public class PasswordDialog extends JBPasswordDialog
   }
 
   public void keyPressed(KeyEvent aEvent) {
-    Object source = aEvent.getSource();
     if (aEvent.getKeyCode() == KeyEvent.VK_ESCAPE) {
       aEvent.consume();
       this.setVisible(false);

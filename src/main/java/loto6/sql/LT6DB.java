@@ -263,7 +263,6 @@ public final class LT6DB {
       final int aNo6, final int aBonus) {
     boolean insert = false;
     PreparedStatement state = null;
-    ResultSet rs = null;
 
     // Values follow table column order: no, six winning numbers, bonus, since the insert lists no
     // column names. A duplicate draw or any SQL error returns false.
@@ -318,7 +317,6 @@ public final class LT6DB {
       final int aNo6, final int aBonus) {
     boolean update = false;
     PreparedStatement state = null;
-    ResultSet rs = null;
 
     // The draw number binds to placeholder 8 because the WHERE clause follows the SET list. The
     // method is true only when exactly one row changed, so a missing draw gives false.
@@ -364,7 +362,6 @@ public final class LT6DB {
   public boolean deleteNumbers(final int aCount) {
     boolean delete = false;
     PreparedStatement state = null;
-    ResultSet rs = null;
 
     // True only when exactly one row was removed. A missing draw gives false.
     try {
