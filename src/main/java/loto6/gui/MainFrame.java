@@ -398,7 +398,7 @@ public class MainFrame extends JBMainFrame implements ActionListener,DropTargetL
     /**
      * 選択項目数取得
      */
-    public int getSelectedNumbersIndices()
+    public int getSelectedNumbersCount()
     {
         // Returns how many rows are selected, not the indices themselves. Zero means no selection.
         return this.myNumberList.getSelectedIndices().length;
@@ -848,12 +848,12 @@ public class MainFrame extends JBMainFrame implements ActionListener,DropTargetL
     public void pushEditButton()
     {
         // Editing needs exactly one selected row, because editListItem uses getSelectedIndex.
-        if (this.getSelectedNumbersIndices() <= 0)
+        if (this.getSelectedNumbersCount() <= 0)
         {
             JOptionPane.showMessageDialog(this,
                     "修正対象が選択されていません！！","修正エラー",JOptionPane.ERROR_MESSAGE,LT6Resource.ERR_ICON);
         }
-        else if (this.getSelectedNumbersIndices() > 1)
+        else if (this.getSelectedNumbersCount() > 1)
         {
             JOptionPane.showMessageDialog(this,
                     "修正対象が複数選択されています！！","修正エラー",JOptionPane.ERROR_MESSAGE,LT6Resource.ERR_ICON);
@@ -877,7 +877,7 @@ public class MainFrame extends JBMainFrame implements ActionListener,DropTargetL
      */
     public void pushDelButton()
     {
-        if (this.getSelectedNumbersIndices() <= 0)
+        if (this.getSelectedNumbersCount() <= 0)
         {
             JOptionPane.showMessageDialog(this,
                     "削除対象が選択されていません！！","削除エラー",JOptionPane.ERROR_MESSAGE,LT6Resource.ERR_ICON);
