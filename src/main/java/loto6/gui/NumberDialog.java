@@ -139,7 +139,7 @@ public class NumberDialog extends JBNumberDialog
         pushOKButton();
       }
       else {
-        pushOKButton2();
+        pushEditOKButton();
       }
     }
     else if (source instanceof JTextField) {
@@ -157,7 +157,7 @@ public class NumberDialog extends JBNumberDialog
             pushOKButton();
           }
           else {
-            pushOKButton2();
+            pushEditOKButton();
           }
         }
       }
@@ -235,7 +235,7 @@ public class NumberDialog extends JBNumberDialog
     this.getFocus();
   }
 
-  public void pushOKButton2() {
+  public void pushEditOKButton() {
     if (!this.isOverlap()) {
       ((MainFrame)this.getParent()).editListItem(new Loto6Number(this.getNumbers()));
       this.dispose();
