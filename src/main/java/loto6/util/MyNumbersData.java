@@ -16,7 +16,7 @@ import jp.ne.zallenor.unofficial.io.EMFile;
  * 当選だった希望番号を保持します。
  */
 public class MyNumbersData {
-	private static final String AlGORITHM = "PBEWithMD5AndDES";
+	private static final String ALGORITHM = "PBEWithMD5AndDES";
 	private static final int ITERATIONCOUNT = 10;
 	private static final int ENCODE_SIZE = 24;
 	private static final byte[] SALT = {0, 0, 0, 0, 0, 0, 0, 0};
@@ -42,11 +42,11 @@ public class MyNumbersData {
 		reader.load();
 
 		// 復号作成
-		PBEParameterSpec pssswordParam = new PBEParameterSpec(SALT, ITERATIONCOUNT);
-		SecretKeyFactory skFactory = SecretKeyFactory.getInstance(AlGORITHM);
+		PBEParameterSpec passwordParam = new PBEParameterSpec(SALT, ITERATIONCOUNT);
+		SecretKeyFactory skFactory = SecretKeyFactory.getInstance(ALGORITHM);
 		SecretKey skey = skFactory.generateSecret(new PBEKeySpec(aPassword));
-		Cipher engine = Cipher.getInstance(AlGORITHM);
-		engine.init(Cipher.DECRYPT_MODE, skey, pssswordParam);
+		Cipher engine = Cipher.getInstance(ALGORITHM);
+		engine.init(Cipher.DECRYPT_MODE, skey, passwordParam);
 
 		// 復号
 		String[] myNumbers = new String[Math.round((float)reader.readSize() / ENCODE_SIZE)];
@@ -68,11 +68,11 @@ public class MyNumbersData {
 		EMBinaryWriter writer = new EMBinaryWriter(aDataFile, EMFile.OVERWRITE_MODE, EMFile.GZIP);
 
 		// 暗号化作成
-		PBEParameterSpec pssswordParam = new PBEParameterSpec(SALT, ITERATIONCOUNT);
-		SecretKeyFactory skFactory = SecretKeyFactory.getInstance(AlGORITHM);
+		PBEParameterSpec passwordParam = new PBEParameterSpec(SALT, ITERATIONCOUNT);
+		SecretKeyFactory skFactory = SecretKeyFactory.getInstance(ALGORITHM);
 		SecretKey skey = skFactory.generateSecret(new PBEKeySpec(aPassword));
-		Cipher engine = Cipher.getInstance(AlGORITHM);
-		engine.init(Cipher.ENCRYPT_MODE, skey, pssswordParam);
+		Cipher engine = Cipher.getInstance(ALGORITHM);
+		engine.init(Cipher.ENCRYPT_MODE, skey, passwordParam);
 
 		// 暗号化
 		for(int i = 0; i < data.length; i++){
