@@ -13,7 +13,7 @@ import org.junit.jupiter.api.Test;
 import loto6.gui.MainFrame;
 
 /**
- * P1: the program starts on an empty working directory.
+ * The program starts on an empty working directory.
  */
 class MainTest
 {

@@ -20,8 +20,8 @@ import loto6.sql.LT6DB;
 import loto6.util.MyNumbersData;
 
 /**
- * The rules P3, P6 and P10 rest on: the encrypted numbers file, the draw table's insert, update and
- * delete results, and the prize ranks.
+ * The rules that saving numbers, checking them and the draw table rest on: the encrypted numbers
+ * file, the draw table's insert, update and delete results, and the prize ranks.
  */
 class NumberRulesTest
 {

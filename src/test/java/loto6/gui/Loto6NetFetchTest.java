@@ -22,8 +22,8 @@ import loto6.LT6TestApp;
 import loto6.Main;
 
 /**
- * P4: 当選番号›インターネット経由で取得 through the lottery-site stand-in (draws 2058-2061);
- * P13: 当選番号›Ｗｅｂページを表示.
+ * 当選番号›インターネット経由で取得 through the lottery-site stand-in (draws 2058-2061), and
+ * 当選番号›Ｗｅｂページを表示.
  */
 class Loto6NetFetchTest
 {

@@ -26,9 +26,10 @@ import loto6.data.Loto6Number;
 import loto6.util.Loto6CheckTimerTask;
 
 /**
- * P8 on the TimerFrame path (no system tray under bare Xvfb): lock with a password, the scheduled
- * check fetches draw 2061 from the stand-in, stores it, checks, and mails the result to Python's
- * SMTP DebuggingServer (started here on 127.0.0.1:18025); then a wrong and the right password.
+ * The timer check on the TimerFrame path (no system tray under bare Xvfb): lock with a password,
+ * the scheduled check fetches draw 2061 from the stand-in, stores it, checks, and mails the result
+ * to Python's SMTP DebuggingServer (started here on 127.0.0.1:18025); then a wrong and the right
+ * password.
  */
 class Loto6TimerMailTest
 {

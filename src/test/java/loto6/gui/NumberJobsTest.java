@@ -39,7 +39,7 @@ import loto6.gui.list.NumberCell;
 import loto6.util.MyNumbersData;
 
 /**
- * P2, P3, P5, P6, P11: the jobs on the main window's number list, driven through its menu items.
+ * The jobs on the main window's number list, driven through its menu items.
  */
 class NumberJobsTest
 {
@@ -60,8 +60,8 @@ class NumberJobsTest
   {
     Gui.closeDialogs();
     new File(Main.MY_NUMBERS_FILE).delete();
-    new File("p3other.lt6").delete();
-    new File("p11.lt6").delete();
+    new File("other.lt6").delete();
+    new File("limit.lt6").delete();
   }
 
   private void add(String... aNumbers) throws Exception
@@ -188,9 +188,9 @@ class NumberJobsTest
 
     // ファイルを指定して保存 appends .lt6; ファイルを指定して開く reads it back.
     later(frame.saveasItem::doClick);
-    choose(new File("p3other").getAbsoluteFile());
+    choose(new File("other").getAbsoluteFile());
     password("other");
-    File other = new File("p3other.lt6").getAbsoluteFile();
+    File other = new File("other.lt6").getAbsoluteFile();
     assertTrue(other.isFile());
     assertEquals("LOTO6Checker [" + other + "]", edt(frame::getTitle));
     edt(() -> {
@@ -219,10 +219,10 @@ class NumberJobsTest
     assertFalse(edt(dlg::isShowing));
     assertEquals("(2030年02月03日の抽選日まで有効)", edt(frame.limitLabel::getText));
 
-    later(() -> frame.saveMyNumbers("p11.lt6"));
-    password("p11");
+    later(() -> frame.saveMyNumbers("limit.lt6"));
+    password("limit");
     assertArrayEquals(new String[] {"01,02,03,04,05,06", "2030/02/03"},
-        MyNumbersData.load("p11.lt6", "p11".toCharArray()));
+        MyNumbersData.load("limit.lt6", "limit".toCharArray()));
   }
 
   @Test

@@ -39,7 +39,7 @@ import loto6.util.ApConfig;
 import loto6.util.MyNumbersData;
 
 /**
- * P7, P9, P10, P12, P14, P15: the jobs of the オマケ, アプリケーション and ヘルプ menus. Draws 960..979
+ * The jobs of the オマケ, アプリケーション and ヘルプ menus. Draws 960..979
  * are this class's own and are removed after each test; the config is put back as it was.
  */
 class ToolJobsTest
@@ -498,9 +498,9 @@ class ToolJobsTest
       frame.addListItem(new Loto6Number("02,04,06,08,10,14"));
       return null;
     });
-    later(() -> frame.saveMyNumbers("p15.lt6"));
-    password("p15");
-    File current = new File("p15.lt6");
+    later(() -> frame.saveMyNumbers("exit.lt6"));
+    password("exit");
+    File current = new File("exit.lt6");
     try
     {
       edt(() -> {
@@ -509,8 +509,8 @@ class ToolJobsTest
       });
       String[] message = new String[1];
       assertEquals("exit 0", exitWith(frame.ExitItem::doClick, null, JOptionPane.NO_OPTION, message));
-      assertEquals("購入番号を以下の場所に保存しますか？\np15.lt6", message[0]);
-      String[] saved = MyNumbersData.load("p15.lt6", "p15".toCharArray());
+      assertEquals("購入番号を以下の場所に保存しますか？\nexit.lt6", message[0]);
+      String[] saved = MyNumbersData.load("exit.lt6", "exit".toCharArray());
       assertEquals("02,04,06,08,10,14", saved[0]);
       assertFalse(String.join(" ", saved).contains("02,04,06,08,10,16"));
     }
